@@ -1,0 +1,88 @@
+package com.rallario.zy.easynote;
+
+import android.database.Cursor;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.rallario.zy.easynote.helper.Const;
+import com.rallario.zy.easynote.helper.PrefsFactory;
+
+public class TrashcanFragment extends MainFragment {
+
+	@Override
+	protected void costomTitle(View v) {
+		mAddBtn.setVisibility(View.GONE);
+		v.findViewById(R.id.main_add_border).setVisibility(View.GONE);
+		mSortBtn.setVisibility(View.GONE);
+		v.findViewById(R.id.main_sort_border).setVisibility(View.GONE);
+
+		mTitleIcon.setBackgroundResource(R.drawable.sliding_menu_trashcan_icon);
+		mTitleText.setText(R.string.text_trashcan);
+	}
+
+	@Override
+	protected void addNote() {
+
+	}
+
+	@Override
+	protected void addChecklist() {
+
+	}
+
+	private Cursor mCursor;
+	private MyCursorAdapter mAdapter = null;
+
+	@Override
+	protected void showData(int sortIndex) {
+		if (mContentChanged || mAdapter == null) {
+			mCursor = mNoteManager.getTrashNotes(Const.NOTE_FIELDS,
+					mSortItems[sortIndex]);
+			mAdapter = new MyCursorAdapter(getActivity(), mCursor, false);
+		}
+		mListView.setAdapter(mAdapter);
+		mContentChanged = false;
+	}
+
+	@Override
+	protected void onCreateListViewContextMenu(ContextMenu menu, View view,
+			android.view.ContextMenu.ContextMenuInfo menuInfo) {
+		// item ids: 6 restore, 7 delete permanently
+		menu.add(0, 6, 0,
+				R.string.context_menu_restore);
+		menu.add(0, 7, 0,
+				R.string.context_menu_delete_permanently);
+	}
+
+	@Override
+	protected void onListViewContextMenuSelected(MenuItem item) {
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
+				.getMenuInfo();
+		String noteId = ((TextView) info.targetView
+				.findViewById(R.id.note_item_id)).getText().toString();
+
+		boolean lock = false;
+		String locked = ((TextView) info.targetView
+				.findViewById(R.id.note_item_locked)).getText().toString();
+		if (locked.equals("1") && PrefsFactory.hasPassword())
+			lock = true;
+
+		switch (item.getItemId()) {
+		case 6:
+			mNoteManager.restoreFromTrachcan(noteId);
+			break;
+		case 7:
+			if (lock) {
+				verifyPassword(noteId, "ACTION_DELETE_PERMANENTLY");
+			} else {
+				deletePermanently(noteId);
+			}
+
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,98 @@
+package com.rallario.zy.easynote.helper;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.rallario.zy.easynote.MyApplication;
+import com.rallario.zy.easynote.receivers.NoteReminderReceiver;
+import com.rallario.zy.easynote.receivers.SDBackupReceiver;
+
+import java.util.Calendar;
+
+/**
+ * Sets up the intents and pending intents for note reminders and the
+ * automatic backup alarm.
+ */
+
+public class AlarmHelper {
+	private static Context mContext = MyApplication.getContext();
+
+	public static void setNoteReminder(int noted_id, long mill_time) {
+
+		AlarmManager am = (AlarmManager) mContext
+				.getSystemService(Context.ALARM_SERVICE);
+
+		Intent i = new Intent(mContext, NoteReminderReceiver.class);
+		i.putExtra(Const.EXTRA_NOTE_ID, "" + noted_id);
+		// The note id as request code keeps one alarm per note; FLAG_UPDATE_CURRENT replaces the
+		// extra on an existing one. The id is sent as a String.
+		PendingIntent pi = PendingIntent.getBroadcast(mContext, noted_id, i,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+
+		am.set(AlarmManager.RTC_WAKEUP, mill_time, pi);
+		L.l("setNoteReminder", "SetReminder for " + noted_id);
+	}
+
+	public static void cancelNoteReminder(int noted_id) {
+		AlarmManager am = (AlarmManager) mContext
+				.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent(mContext, NoteReminderReceiver.class);
+
+		// PendingIntent matching ignores extras, so this bare intent with the same request code
+		// finds the reminder.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
+				noted_id, intent, 0);
+		am.cancel(pendingIntent);
+	}
+
+	public static void setAutoBackup(String mode) {
+		// one day in milliseconds
+		int interval = 86400000;
+
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, 12);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+
+		// Any mode other than the weekly text is treated as daily.
+		if (mode.equals(Const.AUTO_BACKUP_PERIOD_WEEKLY)) {
+			// Saturday 12:00, repeated every week
+			calendar.set(Calendar.DAY_OF_WEEK, 7);
+			interval = 604800000;
+		}
+
+		long current_time = calendar.getTimeInMillis();
+		// If this period's noon has passed, start one interval later: at 15:00 the first daily run
+		// is tomorrow at 12:00.
+		long start_time = current_time > System.currentTimeMillis() ? current_time
+				: current_time + interval;
+
+		Context context = MyApplication.getContext();
+		AlarmManager am = (AlarmManager) context
+				.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent(context, SDBackupReceiver.class);
+		// Request code 0 is shared with cancelAutoBackup, so one backup alarm exists and each call
+		// replaces it.
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+
+		// RTC does not wake the device; a run due while asleep fires when it next wakes.
+		am.setRepeating(AlarmManager.RTC, start_time, interval, pi);
+
+	}
+
+	public static void cancelAutoBackup() {
+		Context context = MyApplication.getContext();
+		AlarmManager am = (AlarmManager) context
+				.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent(context, SDBackupReceiver.class);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+
+		am.cancel(pi);
+	}
+
+}
