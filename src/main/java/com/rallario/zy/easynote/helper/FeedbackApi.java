@@ -69,7 +69,7 @@ public class FeedbackApi {
 
 			try {
 
-				new HttpRequestHelper().doPost(FEEDBACK_URL, params);
+				new HttpRequestHelper().doPost(System.getProperty("feedback.url", FEEDBACK_URL), params);
 				successCode = true;
 			} catch (IOException e) {
 				// failure is reported through the return value

@@ -1,0 +1,28 @@
+// Stand-in for Google Mobile Ads' InterstitialAd (com.google.android.gms.ads): no ad is ever served or shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd {
+
+	private String mAdUnitId;
+	private AdListener mAdListener;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		mAdUnitId = adUnitId;
+	}
+
+	public void setAdListener(AdListener listener) {
+		mAdListener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		AdListener.postNoFill(mAdListener);
+	}
+
+	public void show() {
+	}
+}
