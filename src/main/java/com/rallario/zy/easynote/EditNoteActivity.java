@@ -934,7 +934,7 @@ public class EditNoteActivity extends MyBackgroundActivity {
 				if (noteEmpty()) {
 					noteEmptyToast();
 				} else {
-					if (!mEdited)// 防止先autosave之后本按钮save save两次
+					if (mEdited)// 防止先autosave之后本按钮save save两次
 						save();
 					viewMode();
 				}
