@@ -1,0 +1,53 @@
+package com.rallario.zy.easynote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Issue 6 d: a note opened from the list is in view mode; a double tap edits it; changes are
+ * saved on finish and when leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenNoteTest {
+
+	private static void doubleTap(View view) {
+		long t = SystemClock.uptimeMillis();
+		NoteScreens.touch(view, MotionEvent.ACTION_DOWN, t, 20);
+		NoteScreens.touch(view, MotionEvent.ACTION_UP, t + 50, 20);
+		NoteScreens.touch(view, MotionEvent.ACTION_DOWN, t + 150, 20);
+		NoteScreens.touch(view, MotionEvent.ACTION_UP, t + 200, 20);
+		AppRunner.idle();
+	}
+
+	@Test
+	public void openEditAndSave() throws Exception {
+		NoteScreens.note("Groceries", "old text", "1", 1000);
+		ActivityController<EditNoteActivity> editor = NoteScreens.tap(NoteScreens.list(NoteScreens.launch().get()), 0);
+		EditText text = (EditText) editor.get().findViewById(R.id.edit_note_content);
+		assertEquals("old text", text.getText().toString());
+		assertFalse(text.isFocusable());
+
+		doubleTap(text);
+		assertTrue(text.isFocusable());
+		text.setText("new text");
+		AppRunner.click(editor.get().findViewById(R.id.edit_finish_edit));
+		assertEquals("new text", NoteManager.getInstance().getNoteContent("1"));
+		assertFalse(text.isFocusable());
+
+		doubleTap(text);
+		text.setText("newer text");
+		NoteScreens.leave(editor);
+		assertEquals("newer text", NoteManager.getInstance().getNoteContent("1"));
+	}
+}
