@@ -211,8 +211,12 @@ public abstract class MainFragment extends Fragment {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
+        // All pages share one FragmentManager: only the page on screen takes the choice, the
+        // others pass it on.
+        if (!getUserVisibleHint()) {
+            return false;
+        }
         onListViewContextMenuSelected(item);
-        // Returning true consumes every context item selection here.
         return true;
     }
     

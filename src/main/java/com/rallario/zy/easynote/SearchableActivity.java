@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallario.zy.easynote.helper.Const;
-import com.rallario.zy.easynote.helper.L;
 
 /**
  * Lists the notes that match a search query. The query arrives either from the system search
@@ -106,14 +105,6 @@ public class SearchableActivity extends MyBackgroundActivity {
 	}
 
 	private void searchNote(String query) {
-		// Single quotes are doubled for the database query, so "It's" becomes "It''s". Every
-		// caller passes mQuery, so replacing on mQuery gives the same text.
-		if(query.contains("'")){
-			L.l(this, "contains '");
-			query = mQuery.replace("'", "''");
-			L.l(this, "after replace: " + query);
-		}
-
 		// The old cursor is closed only after the new adapter is set, so the list never points at
 		// a closed cursor.
 		Cursor oldCursor = mCursor;
