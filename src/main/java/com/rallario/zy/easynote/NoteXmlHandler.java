@@ -24,8 +24,8 @@ public class NoteXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		// A <note> tag starts a new note; it is added to mNoteList at its </note> tag
-		mCurrTag = localName;
-		if ("note".equals(localName)) {
+		mCurrTag = qName;
+		if ("note".equals(qName)) {
 			String title = attributes.getValue("title");
 			mContentSB = new StringBuilder();
 			String colorExtra = buildExtra (attributes, "color");
@@ -72,7 +72,7 @@ public class NoteXmlHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		if (localName.equals("note")) {
+		if (qName.equals("note")) {
 			// End of a note
 			// add the note to the end of the current list.
 			mMap.put("content", mContentSB.toString());

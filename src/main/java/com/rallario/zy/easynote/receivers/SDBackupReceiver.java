@@ -12,6 +12,7 @@ import com.rallario.zy.easynote.NoteManager;
 import com.rallario.zy.easynote.helper.Const;
 import com.rallario.zy.easynote.helper.PrefsHelper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringWriter;
@@ -64,6 +65,8 @@ public class SDBackupReceiver extends BroadcastReceiver {
 			setAttribute(serializer, c, "modified_time");
 			setAttribute(serializer, c, "reminder_time");
 			setAttribute(serializer, c, "title");
+			setAttribute(serializer, c, "archived");
+			setAttribute(serializer, c, "starred");
 
 			serializer.text(c.getString(c.getColumnIndex("content")));
 
@@ -76,6 +79,7 @@ public class SDBackupReceiver extends BroadcastReceiver {
 				+ System.currentTimeMillis() + "-" + c.getCount()
 				+ ".xml";
 		c.close();
+		new File(Const.BACKUP_DIR).mkdirs();
 		FileOutputStream fout = new FileOutputStream(backupFile);
 		byte[] bytes = writer.toString().getBytes();
 		fout.write(bytes);

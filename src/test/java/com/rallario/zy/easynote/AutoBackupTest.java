@@ -1,0 +1,53 @@
+package com.rallario.zy.easynote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.widget.ListView;
+
+import com.rallario.zy.easynote.helper.Const;
+import com.rallario.zy.easynote.helper.PrefsHelper;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 12e: the automatic backup, and a restore from it. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoBackupTest {
+
+	@Test
+	public void autoBackup() throws Exception {
+		Activity settings = BackupFlow.openSettings();
+		Note note = BackupFlow.note("a", "one", 1000, "0112");
+		AppRunner.click(settings.findViewById(R.id.settings_auto_backup));
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		for (int i = 0; i < 100 && PrefsHelper.getLong("last_auto_sdbackup", 0) == 0; i++) {
+			Thread.sleep(50);
+			AppRunner.idle();
+		}
+		assertTrue(PrefsHelper.getLong("last_auto_sdbackup", 0) > 0);
+		String[] files = new File(Const.BACKUP_DIR).list();
+		assertEquals(1, files.length);
+		assertTrue(files[0], files[0].matches("autoeasynote-\\d+-1\\.xml"));
+
+		NoteManager manager = new NoteManager(RuntimeEnvironment.getApplication());
+		manager.deleteNote(note.mId);
+		SDBackupHistoryActivity history = BackupFlow.openHistory(settings);
+		ListView backups = (ListView) history.findViewById(R.id.sdcard_backup_backup_list);
+		assertTrue(BackupFlow.rows(backups).get(0).endsWith(" (auto) 1 notes"));
+		BackupFlow.menuAndConfirm(backups, 0, 0);
+		Note restored = BackupFlow.find(1000);
+		assertEquals("a one 2 1 1", restored.mTitle + " " + restored.mContent + " "
+				+ restored.mColor + " " + restored.mStarred + " " + restored.mArchived);
+	}
+}

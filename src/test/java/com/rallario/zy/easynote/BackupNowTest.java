@@ -1,0 +1,60 @@
+package com.rallario.zy.easynote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.rallario.zy.easynote.helper.Const;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Issue 12a: Settings, backup, "Back up now". */
+@RunWith(RobolectricTestRunner.class)
+public class BackupNowTest {
+
+	@Test
+	public void backUpNow() {
+		SDBackupHistoryActivity history = BackupFlow.openHistory(BackupFlow.openSettings());
+		ListView list = (ListView) history.findViewById(R.id.sdcard_backup_backup_list);
+		AppRunner.click(history.findViewById(R.id.sdcard_backup_start));
+		assertEquals("There are no notes", AppRunner.latestToast());
+
+		BackupFlow.note("a", "one", 1000, "0001");
+		BackupFlow.note("b", "two", 2000, "0001");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		AppRunner.click(history.findViewById(R.id.sdcard_backup_start));
+		assertEquals("The SD card is not available", AppRunner.latestToast());
+		assertEquals(0, new File(Const.BACKUP_DIR).list().length);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppRunner.click(history.findViewById(R.id.sdcard_backup_start));
+		BackupFlow.note("c", "three", 3000, "0001");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		AppRunner.click(history.findViewById(R.id.sdcard_backup_start));
+
+		String[] files = new File(Const.BACKUP_DIR).list();
+		Arrays.sort(files);
+		assertEquals(2, files.length);
+		List<String> rows = BackupFlow.rows(list);
+		for (int i = 0; i < 2; i++) {
+			String name = files[1 - i];
+			assertTrue(name, name.matches("easynote-\\d+-" + (3 - i) + "\\.xml"));
+			Date time = new Date(Long.parseLong(name.split("-")[1]));
+			assertEquals(String.format("%tF %<tR %d notes", time, 3 - i), rows.get(i));
+		}
+	}
+}
