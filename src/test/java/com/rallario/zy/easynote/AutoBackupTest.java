@@ -1,12 +1,9 @@
 package com.rallario.zy.easynote;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.widget.ListView;
 
 import com.rallario.zy.easynote.helper.Const;
@@ -17,7 +14,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 12e: the automatic backup, and a restore from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +24,7 @@ public class AutoBackupTest {
 		Activity settings = BackupFlow.openSettings();
 		Note note = BackupFlow.note("a", "one", 1000, "0112");
 		AppRunner.click(settings.findViewById(R.id.settings_auto_backup));
-		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.ALARM_SERVICE);
-		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		shadowOf(BackupFlow.alarms()).getNextScheduledAlarm().operation.send();
 		for (int i = 0; i < 100 && PrefsHelper.getLong("last_auto_sdbackup", 0) == 0; i++) {
 			Thread.sleep(50);
 			AppRunner.idle();
@@ -40,14 +34,12 @@ public class AutoBackupTest {
 		assertEquals(1, files.length);
 		assertTrue(files[0], files[0].matches("autoeasynote-\\d+-1\\.xml"));
 
-		NoteManager manager = new NoteManager(RuntimeEnvironment.getApplication());
-		manager.deleteNote(note.mId);
-		SDBackupHistoryActivity history = BackupFlow.openHistory(settings);
+		BackupFlow.manager().deleteNote(note.mId);
+		Activity history = BackupFlow.openHistory(settings);
 		ListView backups = (ListView) history.findViewById(R.id.sdcard_backup_backup_list);
-		assertTrue(BackupFlow.rows(backups).get(0).endsWith(" (auto) 1 notes"));
+		assertTrue(BackupFlow.rows(history, R.id.sdcard_backup_backup_list).get(0)
+				.endsWith(" (auto) 1 notes"));
 		BackupFlow.menuAndConfirm(backups, 0, 0);
-		Note restored = BackupFlow.find(1000);
-		assertEquals("a one 2 1 1", restored.mTitle + " " + restored.mContent + " "
-				+ restored.mColor + " " + restored.mStarred + " " + restored.mArchived);
+		assertTrue(BackupFlow.find(1000).endsWith(": a one 2 0 1 1"));
 	}
 }

@@ -1,7 +1,9 @@
 package com.rallario.zy.easynote;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.widget.ListView;
 
@@ -12,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Opens Settings, backup from the launcher and makes notes for the backup tests. */
+/** Opens Settings and its backup screen from the launcher; notes for the backup tests. */
 class BackupFlow {
 
 	/** Launcher, main list's More, Settings; AsyncTasks run in place. */
@@ -26,9 +28,18 @@ class BackupFlow {
 	}
 
 	/** Settings, Backup: the backup history. */
-	static SDBackupHistoryActivity openHistory(Activity settings) {
+	static Activity openHistory(Activity settings) {
 		AppRunner.click(settings.findViewById(R.id.settings_backup));
-		return (SDBackupHistoryActivity) AppRunner.follow(settings);
+		return AppRunner.follow(settings);
+	}
+
+	static NoteManager manager() {
+		return new NoteManager(RuntimeEnvironment.getApplication());
+	}
+
+	static AlarmManager alarms() {
+		return (AlarmManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ALARM_SERVICE);
 	}
 
 	/** Adds a note; flags are "locked starred archived colour", e.g. "1106". */
@@ -41,18 +52,24 @@ class BackupFlow {
 		note.mStarred = flags.substring(1, 2);
 		note.mArchived = flags.substring(2, 3);
 		note.mColor = flags.substring(3);
-		note.mId = "" + new NoteManager(RuntimeEnvironment.getApplication()).addNote(note);
+		note.mId = "" + manager().addNote(note);
 		return note;
 	}
 
-	/** The note with this created time, read through the app's NoteManager. */
-	static Note find(long created) {
-		NoteManager manager = new NoteManager(RuntimeEnvironment.getApplication());
-		Cursor c = manager.getNotesCursor(new String[] { "_id" }, "created_time=" + created, null);
+	/** The stored note with this created time, as "title content colour lock star archive". */
+	static String find(long created) {
+		Cursor c = manager().getNotesCursor(new String[] { "_id" }, "created_time=" + created, null);
 		c.moveToFirst();
-		String id = c.getString(0);
+		Note n = manager().getNote(c.getString(0));
 		c.close();
-		return manager.getNote(id);
+		return n.mId + ": " + n.mTitle + " " + n.mContent + " " + n.mColor + " " + n.mLocked
+				+ " " + n.mStarred + " " + n.mArchived;
+	}
+
+	/** Clicks OK in the dialog shown last. */
+	static void confirm() {
+		AppRunner.click(ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 
 	/** Long-presses the list's row, picks the menu's item, then OK in the confirm dialog. */
@@ -62,15 +79,15 @@ class BackupFlow {
 		ListView menu = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		menu.performItemClick(menu.getChildAt(item), item, item);
 		AppRunner.idle();
-		AppRunner.click(ShadowAlertDialog.getLatestAlertDialog()
-				.getButton(AlertDialog.BUTTON_POSITIVE));
+		confirm();
 	}
 
 	/** Texts of each row shown in the list. */
-	static List<String> rows(ListView list) {
+	static List<String> rows(Activity activity, int list) {
+		ListView view = (ListView) activity.findViewById(list);
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			rows.add(String.join(" ", AppRunner.texts(list.getChildAt(i))));
+		for (int i = 0; i < view.getChildCount(); i++) {
+			rows.add(String.join(" ", AppRunner.texts(view.getChildAt(i))));
 		}
 		return rows;
 	}

@@ -1,20 +1,17 @@
 package com.rallario.zy.easynote;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
-import android.widget.ListView;
+import android.os.Looper;
 
 import com.rallario.zy.easynote.helper.Const;
-
-import android.os.Looper;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,8 +25,7 @@ public class BackupNowTest {
 
 	@Test
 	public void backUpNow() {
-		SDBackupHistoryActivity history = BackupFlow.openHistory(BackupFlow.openSettings());
-		ListView list = (ListView) history.findViewById(R.id.sdcard_backup_backup_list);
+		Activity history = BackupFlow.openHistory(BackupFlow.openSettings());
 		AppRunner.click(history.findViewById(R.id.sdcard_backup_start));
 		assertEquals("There are no notes", AppRunner.latestToast());
 
@@ -48,12 +44,11 @@ public class BackupNowTest {
 
 		String[] files = new File(Const.BACKUP_DIR).list();
 		Arrays.sort(files);
-		assertEquals(2, files.length);
-		List<String> rows = BackupFlow.rows(list);
+		List<String> rows = BackupFlow.rows(history, R.id.sdcard_backup_backup_list);
+		assertEquals(2, rows.size());
 		for (int i = 0; i < 2; i++) {
-			String name = files[1 - i];
-			assertTrue(name, name.matches("easynote-\\d+-" + (3 - i) + "\\.xml"));
-			Date time = new Date(Long.parseLong(name.split("-")[1]));
+			assertTrue(files[1 - i], files[1 - i].matches("easynote-\\d+-" + (3 - i) + "\\.xml"));
+			long time = Long.parseLong(files[1 - i].split("-")[1]);
 			assertEquals(String.format("%tF %<tR %d notes", time, 3 - i), rows.get(i));
 		}
 	}

@@ -1,7 +1,6 @@
 package com.rallario.zy.easynote;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 12b: open a backup, view its notes, restore one. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +24,7 @@ public class OpenBackupTest {
 
 	@Test
 	public void openBackup() {
-		SDBackupHistoryActivity history = BackupFlow.openHistory(BackupFlow.openSettings());
+		Activity history = BackupFlow.openHistory(BackupFlow.openSettings());
 		BackupFlow.note("secret", "hidden text", 1000, "1001");
 		Note shop = BackupFlow.note("shop", "[easynote-checklist][easynote-checklist-item]"
 				+ "[easynote-checklist-item-checked]Milk[/easynote-checklist-item]"
@@ -38,25 +36,26 @@ public class OpenBackupTest {
 		backups.performItemClick(backups.getChildAt(0), 0, 0);
 		Activity detail = AppRunner.follow(history);
 
-		ListView notes = (ListView) detail.findViewById(R.id.backup_detail_listview);
-		List<String> rows = BackupFlow.rows(notes);
-		assertEquals(2, rows.size());
+		List<String> rows = BackupFlow.rows(detail, R.id.backup_detail_listview);
 		assertTrue(rows.get(0).startsWith("shop "));
 		assertEquals("secret hidden text", rows.get(1));
-		assertMarks(notes.getChildAt(0), View.GONE, View.VISIBLE);
-		assertMarks(notes.getChildAt(1), View.VISIBLE, View.GONE);
+		ListView notes = (ListView) detail.findViewById(R.id.backup_detail_listview);
+		for (int i = 0; i < 2; i++) {
+			View row = notes.getChildAt(i);
+			assertEquals(i == 1, row.findViewById(R.id.backup_detail_lock).isShown());
+			assertEquals(i == 0, row.findViewById(R.id.backup_detail_checklist).isShown());
+		}
 
 		notes.performItemClick(notes.getChildAt(0), 0, 0);
 		Activity note = AppRunner.follow(detail);
-		ListView items = (ListView) note.findViewById(R.id.backup_note_listview);
-		assertEquals(Arrays.asList("Milk", "Eggs"), AppRunner.texts(items));
+		assertEquals(Arrays.asList("Milk", "Eggs"),
+				BackupFlow.rows(note, R.id.backup_note_listview));
 		AppRunner.click(note.findViewById(R.id.backup_note_restore));
 		assertEquals("This note already exists", AppRunner.latestToast());
-		NoteManager manager = new NoteManager(RuntimeEnvironment.getApplication());
-		manager.deleteNote(shop.mId);
+		BackupFlow.manager().deleteNote(shop.mId);
 		AppRunner.click(note.findViewById(R.id.backup_note_restore));
 		assertEquals("Note restored", AppRunner.latestToast());
-		assertTrue(manager.hasNote("2000"));
+		assertTrue(BackupFlow.find(2000).endsWith(": shop " + shop.mContent + " 1 0 0 0"));
 
 		notes.performItemClick(notes.getChildAt(1), 1, 1);
 		Intent verify = AppRunner.nextStarted();
@@ -66,10 +65,5 @@ public class OpenBackupTest {
 		AppRunner.returnResult(detail, verify, dialog);
 		note = AppRunner.follow(detail);
 		assertTrue(AppRunner.texts(note.getWindow().getDecorView()).contains("hidden text"));
-	}
-
-	private static void assertMarks(View row, int lock, int checklist) {
-		assertEquals(lock, row.findViewById(R.id.backup_detail_lock).getVisibility());
-		assertEquals(checklist, row.findViewById(R.id.backup_detail_checklist).getVisibility());
 	}
 }

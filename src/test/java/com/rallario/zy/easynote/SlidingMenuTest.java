@@ -1,0 +1,97 @@
+package com.rallario.zy.easynote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 14a: the main screen's sliding menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SlidingMenuTest {
+
+	@Test
+	public void slidingMenu() {
+		Activity main = AppRunner.launch();
+		View menu = main.findViewById(R.id.sliding_menu_search_edit);
+		touch(main, 20, 20);
+		assertTrue(menu.isShown());
+		key(main, KeyEvent.KEYCODE_BACK);
+		assertFalse(menu.isShown() || main.isFinishing());
+		AppRunner.click(main.findViewById(R.id.main_title));
+		assertTrue(menu.isShown());
+		key(main, KeyEvent.KEYCODE_MENU);
+		assertFalse(menu.isShown());
+		touch(main, 20, 160, 300);
+		assertTrue(menu.isShown());
+
+		NoteManager manager = new NoteManager(RuntimeEnvironment.getApplication());
+		Note note = BackupFlow.note("a", "one", 1000, "0001");
+		assertCounts(main, "1 0");
+		manager.starNote(note.mId, true);
+		assertCounts(main, "1 1");
+		manager.archiveNote(note.mId);
+		assertCounts(main, "0 0");
+		manager.unarchiveNote(note.mId);
+		manager.moveToTrash(note.mId);
+		assertCounts(main, "0 0");
+
+		int[] entries = { R.id.sliding_menu_starred, R.id.sliding_menu_calendar,
+				R.id.sliding_menu_archive, R.id.sliding_menu_trashcan, R.id.sliding_menu_main };
+		String[] pages = { "Starred Add Sort More", "\\w+ \\d{4} Add More Sun .*",
+				"Archive Sort More", "Trash can Empty More a .*", "EasyNote Add Sort More" };
+		for (int i = 0; i < entries.length; i++) {
+			AppRunner.click(main.findViewById(entries[i]));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			assertFalse(menu.isShown());
+			String page = String.join(" ", AppRunner.texts(main.getWindow().getDecorView()));
+			assertTrue(page, page.matches(pages[i]));
+			for (int entry : entries) {
+				assertEquals(entry == entries[i], R.drawable.sliding_menu_item_bg_active
+						== shadowOf(main.findViewById(entry).getBackground()).getCreatedFromResId());
+			}
+			key(main, KeyEvent.KEYCODE_MENU);
+			assertTrue(menu.isShown());
+		}
+		touch(main, 300, 20);
+		assertFalse(menu.isShown());
+		key(main, KeyEvent.KEYCODE_BACK);
+		assertTrue(main.isFinishing());
+	}
+
+	/** A touch across the screen through these x positions. */
+	private static void touch(Activity activity, int... xs) {
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN
+					: i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			activity.getWindow().getDecorView()
+					.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs[i], 400, 0));
+		}
+		AppRunner.idle();
+	}
+
+	private static void key(Activity activity, int code) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		AppRunner.idle();
+	}
+
+	private static void assertCounts(Activity main, String counts) {
+		AppRunner.idle();
+		assertEquals(counts, ((TextView) main.findViewById(R.id.sliding_menu_all_count)).getText()
+				+ " " + ((TextView) main.findViewById(R.id.sliding_menu_starred_count)).getText());
+	}
+}
