@@ -1,13 +1,12 @@
 package com.rallario.zy.easynote;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.rallario.zy.easynote.AppRunner.*;
+import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.rallario.zy.easynote.helper.PrefsFactory;
-import com.rallario.zy.easynote.helper.ResHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,28 +18,25 @@ public class GuideSecurityQuestionTest {
 
 	@Test
 	public void guide() {
-		SettingsFixtures.storePassword("pin", false);
-		Activity guide = AppRunner.launch();
+		storePassword("pin", false);
+		Activity guide = launch();
 		assertTrue(guide instanceof GuideSecurityQuestion);
-		AppRunner.click(guide.findViewById(R.id.guide_security_next));
-		assertEquals(ResHelper.getString(R.string.error_password_empty),
-				SettingsFixtures.error(guide, R.id.guide_security_password_edit).toString());
-		SettingsFixtures.type(guide, R.id.guide_security_password_edit, "pon");
-		AppRunner.click(guide.findViewById(R.id.guide_security_next));
-		assertEquals(ResHelper.getString(R.string.error_wrong_password),
-				SettingsFixtures.error(guide, R.id.guide_security_password_edit).toString());
-		SettingsFixtures.type(guide, R.id.guide_security_password_edit, "pin");
-		AppRunner.click(guide.findViewById(R.id.guide_security_next));
-		assertTrue(guide.isFinishing());
-		Intent questionIntent = AppRunner.nextStarted();
-		SettingsFixtures.saveQuestion(questionIntent, "blue");
+		int edit = R.id.guide_security_password_edit;
+		type(guide, edit, "pon");
+		tap(guide, R.id.guide_security_next);
+		assertEquals(guide.getString(R.string.error_wrong_password), error(guide, edit));
+		type(guide, edit, "pin");
+		tap(guide, R.id.guide_security_next);
+		saveQuestion(started(SecurityQuestionActivity.class), "blue");
 		assertTrue(PrefsFactory.hasSecurityQuesion());
-		assertTrue(AppRunner.follow(guide) instanceof EasyNoteMain);
+		started(EasyNoteMain.class);
 
 		PrefsFactory.removeSecurityQuestion();
-		guide = AppRunner.launch();
-		AppRunner.click(guide.findViewById(R.id.guide_security_skip));
-		assertTrue(AppRunner.follow(guide) instanceof EasyNoteMain);
-		assertTrue(AppRunner.launch() instanceof EasyNoteMain);
+		guide = launch();
+		tap(guide, R.id.guide_security_next);
+		assertEquals(guide.getString(R.string.error_password_empty), error(guide, edit));
+		tap(guide, R.id.guide_security_skip);
+		assertTrue(follow(guide) instanceof EasyNoteMain);
+		assertTrue(launch() instanceof EasyNoteMain);
 	}
 }

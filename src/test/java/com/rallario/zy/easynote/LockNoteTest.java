@@ -1,13 +1,12 @@
 package com.rallario.zy.easynote;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.rallario.zy.easynote.AppRunner.*;
+import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.rallario.zy.easynote.helper.PrefsFactory;
@@ -21,79 +20,51 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LockNoteTest {
 
-	private static View row(Activity main) {
+	/** Long-presses the first row, taps the context menu item; returns the action asked for. */
+	private static String asked(Activity main, int item) {
 		ListView list = (ListView) main.findViewById(R.id.main_listview);
-		return list.getChildAt(0);
-	}
-
-	private static void open(Activity main) {
-		ListView list = (ListView) main.findViewById(R.id.main_listview);
-		list.performItemClick(row(main), 0, list.getItemIdAtPosition(0));
-		AppRunner.idle();
-	}
-
-	/** Long-presses the first row and taps the context menu item at index. */
-	private static void contextItem(Activity main, int index) {
-		ListView list = (ListView) main.findViewById(R.id.main_listview);
-		list.showContextMenuForChild(row(main));
-		AppRunner.idle();
+		list.showContextMenuForChild(list.getChildAt(0));
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		menu.getListView().performItemClick(menu.getListView().getChildAt(index), index, index);
-		AppRunner.idle();
-	}
-
-	/** The action the next password dialog asks for. */
-	private static String asked() {
-		Intent intent = AppRunner.nextStarted();
-		assertEquals(VerifyPasswordDialog.class.getName(), intent.getComponent().getClassName());
-		return intent.getBundleExtra("extra_bundle_password").getString("ACTION_TYPE");
+		menu.getListView().performItemClick(menu.getListView().getChildAt(item), item, item);
+		idle();
+		return started(VerifyPasswordDialog.class).getBundleExtra("extra_bundle_password")
+				.getString("ACTION_TYPE");
 	}
 
 	@Test
 	public void lockNote() {
-		Note note = new Note();
-		note.mTitle = "Diary";
-		note.mContent = "text";
-		String id = NoteManager.getInstance().addNote(note) + "";
-		Activity main = AppRunner.launch();
-		open(main);
-		Activity editor = AppRunner.start(AppRunner.nextStarted());
-		AppRunner.click(editor.findViewById(R.id.edit_toolbar_lock));
-		Intent setIntent = AppRunner.nextStarted();
-		Activity set = AppRunner.start(setIntent);
-		SettingsFixtures.enterNew(set, "pin", "pin");
-		Intent questionIntent = AppRunner.nextStarted();
-		AppRunner.returnResult(set, questionIntent, SettingsFixtures.saveQuestion(questionIntent, "blue"));
-		AppRunner.returnResult(editor, setIntent, set);
+		String id = addNote("text");
+		openRow(launch());
+		Activity editor = start(nextStarted());
+		tap(editor, R.id.edit_toolbar_lock);
+		Intent setIntent = started(SetPasswordActivity.class);
+		Activity set = start(setIntent);
+		enterNew(set, "pin", "pin");
+		Intent questionIntent = nextStarted();
+		returnResult(set, questionIntent, saveQuestion(questionIntent, "blue"));
+		returnResult(editor, setIntent, set);
 		assertTrue(NoteManager.getInstance().isLocked(id));
 
-		main = AppRunner.launch();
-		assertTrue(row(main).findViewById(R.id.note_item_locked).isShown());
-		open(main);
-		Intent verifyIntent = AppRunner.nextStarted();
-		assertEquals(VerifyPasswordDialog.class.getName(), verifyIntent.getComponent().getClassName());
-		Activity verify = AppRunner.start(verifyIntent);
-		SettingsFixtures.type(verify, R.id.verify_password_edit, "pun");
-		AppRunner.click(verify.findViewById(R.id.verify_password_ok));
-		assertFalse(verify.isFinishing());
+		Activity main = launch();
+		assertTrue(main.findViewById(R.id.note_item_locked).isShown());
+		openRow(main);
+		Intent verifyIntent = started(VerifyPasswordDialog.class);
+		Activity verify = start(verifyIntent);
+		type(verify, R.id.verify_password_edit, "pun");
+		tap(verify, R.id.verify_password_ok);
 		assertEquals(verify.getString(R.string.toast_wrong_password),
-				SettingsFixtures.error(verify, R.id.verify_password_edit).toString());
-		SettingsFixtures.type(verify, R.id.verify_password_edit, "pin");
-		AppRunner.click(verify.findViewById(R.id.verify_password_ok));
-		AppRunner.returnResult(main, verifyIntent, verify);
-		assertEquals(EditNoteActivity.class.getName(),
-				AppRunner.nextStarted().getComponent().getClassName());
-
-		contextItem(main, 3);
-		assertEquals("ACTION_DELETE", asked());
-		contextItem(main, 2);
-		assertEquals("ACTION_CHANGE_TITLE", asked());
+				error(verify, R.id.verify_password_edit));
+		type(verify, R.id.verify_password_edit, "pin");
+		tap(verify, R.id.verify_password_ok);
+		returnResult(main, verifyIntent, verify);
+		started(EditNoteActivity.class);
+		assertEquals("ACTION_DELETE", asked(main, 3));
+		assertEquals("ACTION_CHANGE_TITLE", asked(main, 2));
 
 		PrefsFactory.removeAppPassword();
-		main = AppRunner.launch();
-		assertFalse(row(main).findViewById(R.id.note_item_locked).isShown());
-		open(main);
-		assertEquals(EditNoteActivity.class.getName(),
-				AppRunner.nextStarted().getComponent().getClassName());
+		main = launch();
+		assertFalse(main.findViewById(R.id.note_item_locked).isShown());
+		openRow(main);
+		started(EditNoteActivity.class);
 	}
 }

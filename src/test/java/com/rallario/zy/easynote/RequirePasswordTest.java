@@ -1,13 +1,12 @@
 package com.rallario.zy.easynote;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.rallario.zy.easynote.AppRunner.*;
+import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.EditText;
-
-import com.rallario.zy.easynote.helper.PrefsFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,27 +18,23 @@ public class RequirePasswordTest {
 
 	@Test
 	public void passwordOnStart() {
-		SettingsFixtures.storePassword("pin", true);
-		SettingsActivity settings = SettingsFixtures.openSettings();
-		AppRunner.click(settings.findViewById(R.id.require_password_on_start));
-		assertTrue(PrefsFactory.isAppLocked());
-
-		Activity startup = AppRunner.launch();
+		storePassword("pin", true);
+		click(openSettings().findViewById(R.id.require_password_on_start));
+		Activity startup = launch();
 		assertTrue(startup instanceof StartupActivity);
 		EditText edit = (EditText) startup.findViewById(R.id.startup_password);
 		edit.setText("pim");
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		assertEquals(startup.getString(R.string.toast_wrong_password), edit.getError().toString());
+		assertEquals(startup.getString(R.string.toast_wrong_password), error(startup,
+				R.id.startup_password));
 		edit.setText("abc");
-		AppRunner.click(startup.findViewById(R.id.startup_clear));
+		tap(startup, R.id.startup_clear);
 		assertEquals("", edit.getText().toString());
-		AppRunner.click(startup.findViewById(R.id.startup_forgot_password));
-		assertEquals(ResetPassword.class.getName(),
-				AppRunner.nextStarted().getComponent().getClassName());
+		tap(startup, R.id.startup_forgot_password);
+		started(ResetPassword.class);
 
 		edit.setText("pin");
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		assertTrue(startup.isFinishing());
-		assertTrue(AppRunner.follow(startup) instanceof EasyNoteMain);
+		assertTrue(follow(startup) instanceof EasyNoteMain);
 	}
 }

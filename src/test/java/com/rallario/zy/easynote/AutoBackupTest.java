@@ -1,0 +1,48 @@
+package com.rallario.zy.easynote;
+
+import static com.rallario.zy.easynote.AppRunner.*;
+import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Issue 11 g: auto backup arms and cancels the repeating alarm; its period. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoBackupTest {
+
+	@Test
+	public void autoBackup() {
+		SettingsActivity settings = openSettings();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) settings
+				.getSystemService(Context.ALARM_SERVICE));
+		View period = settings.findViewById(R.id.settings_auto_backup_period);
+		tap(settings, R.id.settings_auto_backup);
+		assertEquals(7 * AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().getIntervalMs());
+		assertEquals(settings.getString(R.string.text_auto_backup_weekly),
+				text(period, R.id.settings_item_secondary));
+		tap(settings, R.id.settings_auto_backup);
+		assertNull(alarms.peekNextScheduledAlarm());
+		assertFalse(period.isEnabled());
+
+		tap(settings, R.id.settings_auto_backup);
+		click(period);
+		Intent request = nextStarted();
+		Activity dialog = start(request);
+		tap(dialog, R.id.set_auto_backup_period_daily);
+		returnResult(settings, request, dialog);
+		assertEquals(settings.getString(R.string.text_auto_backup_daily),
+				text(period, R.id.settings_item_secondary));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().getIntervalMs());
+	}
+}
