@@ -1,0 +1,40 @@
+package com.rallario.zy.easynote;
+
+import static com.rallario.zy.easynote.AppRunner.*;
+import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 8 c: the Settings switch makes the launcher ask the password. */
+@RunWith(RobolectricTestRunner.class)
+public class RequirePasswordTest {
+
+	@Test
+	public void passwordOnStart() {
+		storePassword("pin", true);
+		click(openSettings().findViewById(R.id.require_password_on_start));
+		Activity startup = launch();
+		assertTrue(startup instanceof StartupActivity);
+		EditText edit = (EditText) startup.findViewById(R.id.startup_password);
+		edit.setText("pim");
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals(startup.getString(R.string.toast_wrong_password), error(startup,
+				R.id.startup_password));
+		edit.setText("abc");
+		tap(startup, R.id.startup_clear);
+		assertEquals("", edit.getText().toString());
+		tap(startup, R.id.startup_forgot_password);
+		started(ResetPassword.class);
+
+		edit.setText("pin");
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertTrue(follow(startup) instanceof EasyNoteMain);
+	}
+}
