@@ -1,17 +1,16 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
+import static com.rallario.zy.easynote.Fixtures.*;
+import static java.util.Calendar.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.os.*;
+import android.view.*;
 
-import com.rallario.zy.easynote.customviews.CalendarFlipper;
-import com.rallario.zy.easynote.customviews.CalendarView;
+import com.rallario.zy.easynote.customviews.*;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -31,51 +30,50 @@ public class CalendarPageTest {
 	@Test
 	public void calendarPage() {
 		Activity main = launch();
+		Calendar now = Calendar.getInstance();
 		Calendar day = Calendar.getInstance();
-		Calendar now = (Calendar) day.clone();
-		day.set(Calendar.HOUR_OF_DAY, 0);
-		day.set(Calendar.MINUTE, 0);
-		day.set(Calendar.SECOND, 0);
-		day.set(Calendar.MILLISECOND, 0);
-		NoteManager.getInstance().setNoteReminder(Fixtures.note("Today", "Today"), day.getTimeInMillis() + 1);
-		day.add(Calendar.MONTH, 1);
-		day.set(Calendar.DATE, 15);
-		NoteManager.getInstance().setNoteReminder(Fixtures.note("Later", "Later"), day.getTimeInMillis() + 1);
+		day.set(now.get(YEAR), now.get(MONTH), now.get(DATE), 0, 0, 0);
+		day.set(MILLISECOND, 0);
+		notes().setNoteReminder(note("Today", "Today"), day.getTimeInMillis() + 1);
+		day.add(MONTH, 1);
+		day.set(DATE, 15);
+		notes().setNoteReminder(note("Later", "Later"), day.getTimeInMillis() + 1);
 		click(main.findViewById(R.id.main_title));
 		click(main.findViewById(R.id.sliding_menu_calendar));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		mFlipper = (CalendarFlipper) main.findViewById(R.id.main_calendar_flipper);
 		mPage = (View) mFlipper.getParent().getParent().getParent();
-		assertEquals(title(now), Fixtures.text(mPage, R.id.main_title_text));
-		View today = cell(now, now.get(Calendar.DATE));
-		assertEquals(View.VISIBLE, today.findViewById(R.id.calendar_item_has_note).getVisibility());
+		assertEquals(title(now), text(mPage, R.id.main_title_text));
+		View today = cell(now, now.get(DATE));
+		assertEquals(View.VISIBLE, shown(today, R.id.calendar_item_has_note));
 		assertEquals("Today", texts(mPage.findViewById(R.id.main_listview)).get(0));
 		assertEquals(System.currentTimeMillis() + 3600000, add(R.id.add_popup_window_add_checklist), 1000);
-		tap(((CalendarView) mFlipper.getCurrentView()).getChildAt(41));
+		tap(cell(now, 99));
 		assertEquals(R.drawable.calendar_item_bg_today,
 				shadowOf(today.findViewById(R.id.calendar_item_bg).getBackground()).getCreatedFromResId());
-		assertEquals(0, texts(mPage.findViewById(R.id.main_listview)).size());
+		assertTrue(texts(mPage.findViewById(R.id.main_listview)).isEmpty());
 
 		fling(-150);
-		assertEquals(title(day), Fixtures.text(mPage, R.id.main_title_text));
+		assertEquals(title(day), text(mPage, R.id.main_title_text));
 		View later = cell(day, 15);
-		assertEquals(View.VISIBLE, later.findViewById(R.id.calendar_item_has_note).getVisibility());
+		assertEquals(View.VISIBLE, shown(later, R.id.calendar_item_has_note));
 		tap(later);
 		assertEquals("Later", texts(mPage.findViewById(R.id.main_listview)).get(0));
 		assertEquals(day.getTimeInMillis() + 9 * 3600000, add(R.id.add_popup_window_add_note));
-
 		fling(150);
-		assertEquals(title(now), Fixtures.text(mPage, R.id.main_title_text));
+		assertEquals(title(now), text(mPage, R.id.main_title_text));
 	}
 
 	private static String title(Calendar c) {
-		return CalendarView.getMonthString(c.get(Calendar.MONTH)) + " " + c.get(Calendar.YEAR);
+		return CalendarView.getMonthString(c.get(MONTH)) + " " + c.get(YEAR);
 	}
 
+	/** The grid cell of day date of c's month; 99 gives the last cell, a day of the next month. */
 	private View cell(Calendar c, int date) {
 		Calendar first = (Calendar) c.clone();
-		first.set(Calendar.DATE, 1);
-		return ((CalendarView) mFlipper.getCurrentView()).getChildAt(first.get(Calendar.DAY_OF_WEEK) - 2 + date);
+		first.set(DATE, 1);
+		int index = date == 99 ? 41 : first.get(DAY_OF_WEEK) - 2 + date;
+		return ((ViewGroup) mFlipper.getCurrentView()).getChildAt(index);
 	}
 
 	private void tap(View cell) {
@@ -98,10 +96,10 @@ public class CalendarPageTest {
 	private long add(int item) {
 		click(mPage.findViewById(R.id.main_add));
 		click(latestPopup().getContentView().findViewById(item));
-		Fixtures.next().finish();
-		ScheduledAlarm alarm = Fixtures.alarms().getNextScheduledAlarm();
+		next().finish();
+		ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
 		String id = shadowOf(alarm.operation).getSavedIntent().getStringExtra("note_id");
-		assertEquals(alarm.triggerAtTime, NoteManager.getInstance().getReminderTime(id));
+		assertEquals(alarm.triggerAtTime, notes().getReminderTime(id));
 		return alarm.triggerAtTime;
 	}
 }

@@ -1,27 +1,18 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
+import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Paint;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
+import android.content.*;
+import android.media.*;
 import android.net.Uri;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.rallario.doodleutils.AESEncrypt;
-import com.rallario.zy.easynote.helper.AlarmHelper;
-import com.rallario.zy.easynote.helper.PrefsFactory;
-import com.rallario.zy.easynote.helper.PrefsHelper;
+import com.rallario.zy.easynote.helper.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,22 +33,19 @@ public class ReminderFiresTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, sound), new ShadowMediaPlayer.MediaInfo());
 		((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
 		PrefsHelper.putString("pref_string_reminder_ringtone", sound.toString());
-		NoteReminderDialog dialog = fire(Fixtures.note("Shop", "[easynote-checklist][easynote-checklist-item]Eggs"
-				+ "[/easynote-checklist-item][easynote-checklist-item][easynote-checklist-item-checked]Milk"
-				+ "[/easynote-checklist-item][/easynote-checklist]"));
+		NoteReminderDialog dialog = fire(note("Shop", SHOP));
 		assertEquals(Arrays.asList("Shop", "Eggs", "Milk", "Close", "Detail"), texts(dialog.getWindow().getDecorView()));
 		ListView items = (ListView) dialog.findViewById(R.id.note_reminder_listview);
-		TextView milk = (TextView) items.getChildAt(1).findViewById(R.id.checklist_item_content);
-		assertTrue((milk.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		assertTrue(struck(items.getChildAt(1).findViewById(R.id.checklist_item_content)));
 		assertTrue(players.get(0).isPlaying());
 		click(dialog.findViewById(R.id.noteReminderDialogClose));
 		assertTrue(dialog.isFinishing());
 		assertFalse(players.get(0).isPlaying());
 
 		PrefsHelper.putString("pref_string_reminder_ringtone", "EASYNOTE_REMINDER_RINGTONE_SILENT");
-		PrefsFactory.setAppPassword(AESEncrypt.getEncryptedBase64String("1234"));
-		String locked = Fixtures.note("Bank", "PIN 9876");
-		NoteManager.getInstance().lockNote(locked);
+		password("1234");
+		String locked = note("Bank", "PIN 9876");
+		notes().lockNote(locked);
 		dialog = fire(locked);
 		assertEquals(Arrays.asList("Bank", dialog.getString(R.string.text_note_locked), "Close", "Detail"),
 				texts(dialog.getWindow().getDecorView()));
@@ -72,10 +60,10 @@ public class ReminderFiresTest {
 		assertEquals(EditNoteActivity.class.getName(), toNote.getComponent().getClassName());
 		assertEquals(locked, toNote.getStringExtra("note_id"));
 
-		String trashed = Fixtures.note("Trashed", "Trashed");
-		NoteManager.getInstance().moveToTrash(trashed);
-		String deleted = Fixtures.note("Deleted", "Deleted");
-		NoteManager.getInstance().deleteNote(deleted);
+		String trashed = note("Trashed", "Trashed");
+		notes().moveToTrash(trashed);
+		String deleted = note("Deleted", "Deleted");
+		notes().deleteNote(deleted);
 		assertNull(fire(trashed));
 		assertNull(fire(deleted));
 	}
@@ -83,7 +71,7 @@ public class ReminderFiresTest {
 	/** Arms the note's alarm, lets it go off and starts the activity it asks for, if any. */
 	private static NoteReminderDialog fire(String id) {
 		AlarmHelper.setNoteReminder(Integer.parseInt(id), System.currentTimeMillis() + 60000);
-		Fixtures.alarms().fireAlarm(Fixtures.alarms().peekNextScheduledAlarm());
+		alarms().fireAlarm(alarms().peekNextScheduledAlarm());
 		idle();
 		Intent started = nextStarted();
 		return started == null ? null : (NoteReminderDialog) start(started);

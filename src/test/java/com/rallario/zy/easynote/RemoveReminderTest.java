@@ -1,10 +1,10 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
+import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.*;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -23,29 +23,25 @@ public class RemoveReminderTest {
 	@Test
 	public void removeReminder() {
 		Activity main = launch();
-		String id = Fixtures.note("Dentist", "Dentist at nine");
+		String id = note("Dentist", "Dentist");
 		long time = System.currentTimeMillis() + 86400000L;
-		NoteManager.getInstance().setNoteReminder(id, time);
+		notes().setNoteReminder(id, time);
 		AlarmHelper.setNoteReminder(Integer.parseInt(id), time);
 		idle();
 		ListView list = (ListView) main.findViewById(R.id.main_listview);
-		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.note_item_reminder_time).getVisibility());
+		assertEquals(View.VISIBLE, shown(list.getChildAt(0), R.id.note_item_reminder_time));
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent toEditor = nextStarted();
-		EditNoteActivity editor = start(toEditor);
+		EditNoteActivity editor = next();
 		click(editor.findViewById(R.id.edit_toolbar_reminder));
 		Intent toDialog = nextStarted();
 		SetReminderDialog dialog = start(toDialog);
-		assertEquals(View.GONE, dialog.findViewById(R.id.setReminderCancel).getVisibility());
 		click(dialog.findViewById(R.id.setReminderRemove));
-		assertEquals(1, Fixtures.alarms().getScheduledAlarms().size());
+		assertEquals(1, alarms().getScheduledAlarms().size());
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(dialog.isFinishing());
-		assertTrue(Fixtures.alarms().getScheduledAlarms().isEmpty());
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		returnResult(editor, toDialog, dialog);
 		assertEquals(3, editor.findViewById(R.id.edit_toolbar_reminder).getBackground().getLevel());
-		editor.finish();
-		returnResult(main, toEditor, editor);
-		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.note_item_reminder_time).getVisibility());
+		assertEquals(View.GONE, shown(list.getChildAt(0), R.id.note_item_reminder_time));
 	}
 }

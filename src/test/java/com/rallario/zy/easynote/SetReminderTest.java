@@ -1,15 +1,18 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
+import static com.rallario.zy.easynote.Fixtures.*;
+import static java.util.Calendar.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.util.Arrays;
-import java.util.Calendar;
+import java.util.*;
 
 import net.simonvt.datepicker.DatePicker;
 import net.simonvt.timepicker.TimePicker;
@@ -26,49 +29,44 @@ public class SetReminderTest {
 	@Test
 	public void setReminder() {
 		Activity main = launch();
-		String id = Fixtures.note("Call mum", "Call mum");
+		String id = note("Call mum", "Call mum");
 		ListView list = (ListView) main.findViewById(R.id.main_listview);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent toEditor = nextStarted();
-		EditNoteActivity editor = start(toEditor);
+		EditNoteActivity editor = next();
 		click(editor.findViewById(R.id.edit_toolbar_reminder));
 		Intent toDialog = nextStarted();
 		SetReminderDialog dialog = start(toDialog);
+		click(((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1));
+		assertEquals(1, ((ViewPager) dialog.findViewById(R.id.set_reminder_viewpager)).getCurrentItem());
 		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, -1);
+		c.add(DATE, -1);
 		DatePicker date = (DatePicker) dialog.findViewById(R.id.datePicker);
-		date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
-		TimePicker time = (TimePicker) dialog.findViewById(R.id.timePicker);
-		time.setCurrentHour(7);
-		time.setCurrentMinute(30);
-		assertEquals(Arrays.asList(String.format("%tY.%<tm.%<td 07:30", c), "Time", "Date", "07", ":",
-				"30", "Cancel", "Set"), texts(dialog.getWindow().getDecorView()));
+		date.updateDate(c.get(YEAR), c.get(MONTH), c.get(DATE));
+		((TimePicker) dialog.findViewById(R.id.timePicker)).setCurrentHour(7);
+		((TimePicker) dialog.findViewById(R.id.timePicker)).setCurrentMinute(30);
+		assertEquals(Arrays.asList(String.format("%tY.%<tm.%<td 07:30", c), "Time", "Date", "07", ":", "30",
+				"Cancel", "Set"), texts(dialog.getWindow().getDecorView()));
 		click(dialog.findViewById(R.id.setReminderSet));
 		assertEquals(dialog.getString(R.string.toast_set_future_time), latestToast());
 		assertFalse(dialog.isFinishing());
 
-		c.add(Calendar.DATE, 2);
-		date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+		c.add(DATE, 2);
+		date.updateDate(c.get(YEAR), c.get(MONTH), c.get(DATE));
 		click(dialog.findViewById(R.id.setReminderSet));
 		assertTrue(dialog.isFinishing());
-		c.set(Calendar.HOUR_OF_DAY, 7);
-		c.set(Calendar.MINUTE, 30);
-		long stored = NoteManager.getInstance().getReminderTime(id);
-		assertEquals(c.getTimeInMillis() / 60000, stored / 60000);
-		ScheduledAlarm alarm = Fixtures.alarms().getNextScheduledAlarm();
-		assertEquals(stored, alarm.triggerAtTime);
+		c.set(c.get(YEAR), c.get(MONTH), c.get(DATE), 7, 30);
+		ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+		assertEquals(c.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
+		assertEquals(alarm.triggerAtTime, notes().getReminderTime(id));
 		assertEquals(Integer.parseInt(id), shadowOf(alarm.operation).getRequestCode());
 		returnResult(editor, toDialog, dialog);
 		assertEquals(4, editor.findViewById(R.id.edit_toolbar_reminder).getBackground().getLevel());
-		editor.finish();
-		returnResult(main, toEditor, editor);
-		assertEquals(String.format("%tm.%<td 07:30", c),
-				Fixtures.text(list.getChildAt(0), R.id.note_item_reminder_time));
+		assertEquals(String.format("%tm.%<td 07:30", c), text(list.getChildAt(0), R.id.note_item_reminder_time));
 
-		String archived = Fixtures.note("Old", "Old");
-		NoteManager.getInstance().archiveNote(archived);
-		editor = start(new Intent(main, EditNoteActivity.class)
-				.putExtra("ACTION_TYPE", "ACTION_VIEW_NOTE").putExtra("note_id", archived));
+		String archived = note("Old", "Old");
+		notes().archiveNote(archived);
+		editor = start(new Intent(main, EditNoteActivity.class).putExtra("ACTION_TYPE", "ACTION_VIEW_NOTE")
+				.putExtra("note_id", archived));
 		click(editor.findViewById(R.id.edit_toolbar_reminder));
 		assertEquals(editor.getString(R.string.toast_set_reminder_for_archived), latestToast());
 		assertNull(nextStarted());
