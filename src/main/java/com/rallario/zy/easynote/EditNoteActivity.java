@@ -301,7 +301,8 @@ public class EditNoteActivity extends MyBackgroundActivity {
 		} else if (mActionType.equals("ACTION_VIEW_NOTE")) {
 			String noteId;
 			noteId = startIntent.getStringExtra("note_id");
-			checkExist(noteId);
+			if (!checkExist(noteId))
+				return;
 			mNote = mNoteManager.getNote(noteId);
 			if (mNote.isChecklist()) {
 				mItemList = mNote.getChecklistItems();
@@ -365,10 +366,10 @@ public class EditNoteActivity extends MyBackgroundActivity {
 	}
 
 	/**
-	 * When the note is gone, the user is told, widgets are asked to refresh, and the page is
-	 * finished.
+	 * When the note is gone, the user is told, widgets are asked to refresh, the page is finished
+	 * and false is returned, so the caller stops setting up the page.
 	 */
-	private void checkExist(String noteId) {
+	private boolean checkExist(String noteId) {
 		if (!mNoteManager.hasNoteById(noteId)) {// 是否存在？
 			Toast.makeText(EditNoteActivity.this, R.string.toast_note_deleted,
 					Toast.LENGTH_SHORT).show();
@@ -377,8 +378,9 @@ public class EditNoteActivity extends MyBackgroundActivity {
 			updateWidget.setAction("broadcast_update_widgets");
 			sendBroadcast(updateWidget);
 			finish();
-
+			return false;
 		}
+		return true;
 	}
 
 	private void editItem(int index) {
