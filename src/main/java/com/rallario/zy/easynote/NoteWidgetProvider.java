@@ -84,7 +84,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
             NoteManager noteManager = new NoteManager(context);
 
             // configure pending intent for an individual note
-            if (!noteManager.hasNoteById(noteId) || noteManager.isDeleted(noteId)) {
+            if (noteId == null || !noteManager.hasNoteById(noteId) || noteManager.isDeleted(noteId)) {
                 // The saved note is missing or deleted: display the deleted message
                 // and let a tap on the content choose another note.
 
