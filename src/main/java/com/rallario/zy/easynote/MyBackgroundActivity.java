@@ -15,7 +15,7 @@ public class MyBackgroundActivity extends FragmentActivity {
 	public void setContentView(int layoutResID) {
 		MyBackground background = new MyBackground(this, null);
 		background.setId(R.id.my_background);
-		background.setWillNotDraw(false);
+		background.setBackgroundResource(R.drawable.bg_wooden);
 		LayoutInflater.from(this).inflate(layoutResID, background, true);
 		background.getChildAt(0).setLayoutParams(new MyBackground.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
