@@ -1,7 +1,7 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
-import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

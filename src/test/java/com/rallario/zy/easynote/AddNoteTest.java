@@ -23,10 +23,10 @@ public class AddNoteTest {
 
 	@Test
 	public void addNote() throws Exception {
-		Activity main = NoteScreens.launch().get();
+		Activity main = AppRunner.launch();
 		TextView count = (TextView) main.findViewById(R.id.sliding_menu_all_count);
 		assertEquals("0", count.getText().toString());
-		ActivityController<EditNoteActivity> editor = NoteScreens.add(main, R.id.add_popup_window_add_note);
+		ActivityController<EditNoteActivity> editor = Fixtures.add(main, R.id.add_popup_window_add_note);
 		View finish = editor.get().findViewById(R.id.edit_finish_edit);
 		AppRunner.click(finish);
 		assertEquals(main.getString(R.string.toast_note_empty), AppRunner.latestToast());
@@ -34,15 +34,15 @@ public class AddNoteTest {
 		((EditText) editor.get().findViewById(R.id.edit_note_content))
 				.setText("Buy milk and eggs tomorrow morning");
 		AppRunner.click(finish);
-		ListView list = NoteScreens.list(main);
+		ListView list = Fixtures.list(main);
 		String date = TimeHelper.getTimeStr("MM-dd", NoteManager.getInstance().getNote("1").mModifiedTime);
 		assertEquals(Arrays.asList("Buy milk and eggs", date), AppRunner.texts(list));
 		assertEquals(R.drawable.note_item_bg_yellow,
-				NoteScreens.resource(list.getChildAt(0).findViewById(R.id.note_item_bg).getBackground()));
+				AppRunner.background(list.getChildAt(0).findViewById(R.id.note_item_bg)));
 		assertEquals("1", count.getText().toString());
-		NoteScreens.leave(editor);
+		AppRunner.leave(editor);
 
-		NoteScreens.leave(NoteScreens.add(main, R.id.add_popup_window_add_note));
+		AppRunner.leave(Fixtures.add(main, R.id.add_popup_window_add_note));
 		assertEquals(1, NoteManager.getInstance().getAllCount());
 		assertEquals(1, list.getCount());
 	}

@@ -23,11 +23,10 @@ public class AnalyticsTest {
 		Activity main = AppRunner.launch();
 		String list = "[easynote-checklist][easynote-checklist-item]x[/easynote-checklist-item]"
 				+ "[/easynote-checklist]";
-		BackupFlow.note("a", list, 1000, "1101");
-		BackupFlow.note("b", list, 2000, "0001");
-		BackupFlow.note("c", "text", 3000, "0001");
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Fixtures.note("a", list, 1000, "11001");
+		Fixtures.note("b", list, 2000, "00001");
+		Fixtures.note("c", "text", 3000, "00001");
+		AppRunner.key(main::dispatchKeyEvent, KeyEvent.KEYCODE_BACK);
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
 
 		assertEquals("onCreate 1", ShadowLog.getLogsForTag("DoodleMobileAnaylise").get(0).msg);

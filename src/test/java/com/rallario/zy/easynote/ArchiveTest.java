@@ -2,11 +2,8 @@ package com.rallario.zy.easynote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.content.Context;
 
 import java.util.Arrays;
 
@@ -24,38 +21,37 @@ public class ArchiveTest {
 	public void archiveAndArchivePage() {
 		Activity main = AppRunner.launch();
 		NoteManager notes = NoteManager.getInstance();
-		String plain = NotePages.note("Plain", "plain text", "0", "0", 0);
-		String soon = NotePages.note("Soon", "has a reminder", "0", "0", 0);
-		String edited = NotePages.note("Edited", "archived in the editor", "0", "0", 0);
+		String plain = Fixtures.note("Plain", "plain text");
+		String soon = Fixtures.note("Soon", "has a reminder");
+		String edited = Fixtures.note("Edited", "archived in the editor");
 		long reminder = System.currentTimeMillis() + 3600000L;
 		notes.setNoteReminder(soon, reminder);
 		AlarmHelper.setNoteReminder(Integer.parseInt(soon), reminder);
-		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(1, AppRunner.alarms().getScheduledAlarms().size());
 
-		NotePages.choose(main, "Plain", "Archive");
+		AppRunner.choose(Fixtures.row(main, "Plain"), "Archive");
 		assertTrue(notes.isArchived(plain));
-		NotePages.choose(main, "Soon", "Archive");
-		assertEquals("Archive this note?", NotePages.ok());
+		AppRunner.choose(Fixtures.row(main, "Soon"), "Archive");
+		assertEquals("Archive this note?", AppRunner.ok());
 		assertTrue(notes.isArchived(soon));
-		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(0, AppRunner.alarms().getScheduledAlarms().size());
 
-		Activity editor = NotePages.open(main, NotePages.list(main), "Edited");
+		Activity editor = Fixtures.openNote(main, Fixtures.list(main), "Edited");
 		AppRunner.click(editor.findViewById(R.id.edit_toolbar_more));
-		AppRunner.click(AppRunner.latestPopup().getContentView().findViewById(R.id.edit_more_popup_archive));
-		NotePages.back(editor);
+		AppRunner.click(AppRunner.popup(R.id.edit_more_popup_archive));
+		AppRunner.back(editor);
 		assertTrue(notes.isArchived(edited));
-		assertEquals(Arrays.asList(), NotePages.titles(main));
+		assertEquals(Arrays.asList(), Fixtures.titles(main));
 
-		NotePages.page(main, R.id.sliding_menu_archive);
-		assertEquals(Arrays.asList("Edited", "Soon", "Plain"), NotePages.titles(main));
-		assertEquals(Arrays.asList("Unarchive", "Delete"), NotePages.menu(main, "Plain"));
-		NotePages.choose(main, "Plain", "Unarchive");
-		NotePages.choose(main, "Soon", "Delete");
-		NotePages.ok();
+		Fixtures.page(main, R.id.sliding_menu_archive);
+		assertEquals(Arrays.asList("Edited", "Soon", "Plain"), Fixtures.titles(main));
+		assertEquals(Arrays.asList("Unarchive", "Delete"), AppRunner.menu(Fixtures.row(main, "Plain")));
+		AppRunner.choose(Fixtures.row(main, "Plain"), "Unarchive");
+		AppRunner.choose(Fixtures.row(main, "Soon"), "Delete");
+		AppRunner.ok();
 		assertTrue(notes.isDeleted(soon));
-		assertEquals(Arrays.asList("Edited"), NotePages.titles(main));
-		NotePages.page(main, R.id.sliding_menu_main);
-		assertEquals(Arrays.asList("Plain"), NotePages.titles(main));
+		assertEquals(Arrays.asList("Edited"), Fixtures.titles(main));
+		Fixtures.page(main, R.id.sliding_menu_main);
+		assertEquals(Arrays.asList("Plain"), Fixtures.titles(main));
 	}
 }

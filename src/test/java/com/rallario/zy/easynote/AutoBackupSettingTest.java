@@ -1,13 +1,11 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
-import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,8 +21,7 @@ public class AutoBackupSettingTest {
 	@Test
 	public void autoBackup() {
 		SettingsActivity settings = openSettings();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) settings
-				.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager alarms = alarms();
 		View period = settings.findViewById(R.id.settings_auto_backup_period);
 		tap(settings, R.id.settings_auto_backup);
 		assertEquals(7 * AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().getIntervalMs());

@@ -1,7 +1,6 @@
 package com.rallario.zy.easynote;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -21,10 +20,10 @@ public class AutoBackupTest {
 
 	@Test
 	public void autoBackup() throws Exception {
-		Activity settings = BackupFlow.openSettings();
-		Note note = BackupFlow.note("a", "one", 1000, "0112");
+		Activity settings = Fixtures.openSettings();
+		String note = Fixtures.note("a", "one", 1000, "01102");
 		AppRunner.click(settings.findViewById(R.id.settings_auto_backup));
-		shadowOf(BackupFlow.alarms()).getNextScheduledAlarm().operation.send();
+		AppRunner.alarms().getNextScheduledAlarm().operation.send();
 		for (int i = 0; i < 100 && PrefsHelper.getLong("last_auto_sdbackup", 0) == 0; i++) {
 			Thread.sleep(50);
 			AppRunner.idle();
@@ -34,12 +33,13 @@ public class AutoBackupTest {
 		assertEquals(1, files.length);
 		assertTrue(files[0], files[0].matches("autoeasynote-\\d+-1\\.xml"));
 
-		BackupFlow.manager().deleteNote(note.mId);
-		Activity history = BackupFlow.openHistory(settings);
+		Fixtures.notes().deleteNote(note);
+		Activity history = Fixtures.openHistory(settings);
 		ListView backups = (ListView) history.findViewById(R.id.sdcard_backup_backup_list);
-		assertTrue(BackupFlow.rows(history, R.id.sdcard_backup_backup_list).get(0)
+		assertTrue(AppRunner.rows(history, R.id.sdcard_backup_backup_list).get(0)
 				.endsWith(" (auto) 1 notes"));
-		BackupFlow.menuAndConfirm(backups, 0, 0);
-		assertTrue(BackupFlow.find(1000).endsWith(": a one 2 0 1 1"));
+		AppRunner.choose(backups.getChildAt(0), "Restore all");
+		AppRunner.ok();
+		assertTrue(Fixtures.find(1000).endsWith(": a one 2 0 1 1"));
 	}
 }

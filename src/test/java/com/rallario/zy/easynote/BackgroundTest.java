@@ -1,7 +1,7 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
-import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
@@ -28,7 +28,7 @@ public class BackgroundTest {
 		int[] images = { R.drawable.bg_apple_black, R.drawable.bg_wooden, R.drawable.bg_brown_check };
 		for (int level = 2; level >= 0; level--) {
 			click(item);
-			tap(null, choices[level]);
+			click(popup(choices[level]));
 			assertEquals(level, item.findViewById(R.id.settings_item_right_img).getBackground()
 					.getLevel());
 			View screen = launch().getWindow().getDecorView();

@@ -25,12 +25,12 @@ public class BackupNowTest {
 
 	@Test
 	public void backUpNow() {
-		Activity history = BackupFlow.openHistory(BackupFlow.openSettings());
+		Activity history = Fixtures.openHistory(Fixtures.openSettings());
 		AppRunner.click(history.findViewById(R.id.sdcard_backup_start));
 		assertEquals("There are no notes", AppRunner.latestToast());
 
-		BackupFlow.note("a", "one", 1000, "0001");
-		BackupFlow.note("b", "two", 2000, "0001");
+		Fixtures.note("a", "one", 1000, "00001");
+		Fixtures.note("b", "two", 2000, "00001");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		AppRunner.click(history.findViewById(R.id.sdcard_backup_start));
 		assertEquals("The SD card is not available", AppRunner.latestToast());
@@ -38,13 +38,13 @@ public class BackupNowTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppRunner.click(history.findViewById(R.id.sdcard_backup_start));
-		BackupFlow.note("c", "three", 3000, "0001");
+		Fixtures.note("c", "three", 3000, "00001");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		AppRunner.click(history.findViewById(R.id.sdcard_backup_start));
 
 		String[] files = new File(Const.BACKUP_DIR).list();
 		Arrays.sort(files);
-		List<String> rows = BackupFlow.rows(history, R.id.sdcard_backup_backup_list);
+		List<String> rows = AppRunner.rows(history, R.id.sdcard_backup_backup_list);
 		assertEquals(2, rows.size());
 		for (int i = 0; i < 2; i++) {
 			assertTrue(files[1 - i], files[1 - i].matches("easynote-\\d+-" + (3 - i) + "\\.xml"));

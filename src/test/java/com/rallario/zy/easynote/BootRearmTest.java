@@ -1,5 +1,6 @@
 package com.rallario.zy.easynote;
 
+import static com.rallario.zy.easynote.AppRunner.*;
 import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -12,7 +12,6 @@ import android.view.*;
 
 import com.rallario.zy.easynote.customviews.*;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -39,18 +38,16 @@ public class CalendarPageTest {
 		day.set(DATE, 15);
 		notes().setNoteReminder(note("Later", "Later"), day.getTimeInMillis() + 1);
 		click(main.findViewById(R.id.main_title));
-		click(main.findViewById(R.id.sliding_menu_calendar));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		page(main, R.id.sliding_menu_calendar);
 		mFlipper = (CalendarFlipper) main.findViewById(R.id.main_calendar_flipper);
 		mPage = (View) mFlipper.getParent().getParent().getParent();
 		assertEquals(title(now), text(mPage, R.id.main_title_text));
 		View today = cell(now, now.get(DATE));
 		assertEquals(View.VISIBLE, shown(today, R.id.calendar_item_has_note));
 		assertEquals("Today", texts(mPage.findViewById(R.id.main_listview)).get(0));
-		assertEquals(System.currentTimeMillis() + 3600000, add(R.id.add_popup_window_add_checklist), 1000);
+		assertEquals(System.currentTimeMillis() + 3600000, add(main, R.id.add_popup_window_add_checklist), 1000);
 		tap(cell(now, 99));
-		assertEquals(R.drawable.calendar_item_bg_today,
-				shadowOf(today.findViewById(R.id.calendar_item_bg).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.calendar_item_bg_today, background(today.findViewById(R.id.calendar_item_bg)));
 		assertTrue(texts(mPage.findViewById(R.id.main_listview)).isEmpty());
 
 		fling(-150);
@@ -59,7 +56,7 @@ public class CalendarPageTest {
 		assertEquals(View.VISIBLE, shown(later, R.id.calendar_item_has_note));
 		tap(later);
 		assertEquals("Later", texts(mPage.findViewById(R.id.main_listview)).get(0));
-		assertEquals(day.getTimeInMillis() + 9 * 3600000, add(R.id.add_popup_window_add_note));
+		assertEquals(day.getTimeInMillis() + 9 * 3600000, add(main, R.id.add_popup_window_add_note));
 		fling(150);
 		assertEquals(title(now), text(mPage, R.id.main_title_text));
 	}
@@ -78,8 +75,7 @@ public class CalendarPageTest {
 
 	private void tap(View cell) {
 		CalendarView grid = (CalendarView) mFlipper.getCurrentView();
-		grid.performItemClick(cell, grid.indexOfChild(cell), 0);
-		idle();
+		tapRow(grid, grid.indexOfChild(cell));
 	}
 
 	/** Swipes over the month grid by dy pixels (up is negative), slightly aslant like a finger. */
@@ -93,10 +89,8 @@ public class CalendarPageTest {
 	}
 
 	/** Adds a note from the page's Add popup; returns the time its reminder was stored and armed for. */
-	private long add(int item) {
-		click(mPage.findViewById(R.id.main_add));
-		click(latestPopup().getContentView().findViewById(item));
-		next().finish();
+	private static long add(Activity main, int item) {
+		Fixtures.add(main, item).get().finish();
 		ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
 		String id = shadowOf(alarm.operation).getSavedIntent().getStringExtra("note_id");
 		assertEquals(alarm.triggerAtTime, notes().getReminderTime(id));

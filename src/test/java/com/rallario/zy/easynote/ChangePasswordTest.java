@@ -1,11 +1,10 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
-import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.rallario.zy.easynote.helper.PrefsFactory;
@@ -13,7 +12,6 @@ import com.rallario.zy.easynote.helper.PrefsFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 8 b: change the password, and remove it with empty new fields. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +19,7 @@ public class ChangePasswordTest {
 
 	@Test
 	public void changeAndRemove() {
-		storePassword("old", true);
+		password("old", true);
 		SettingsActivity settings = openSettings();
 		tap(settings, R.id.set_new_password_layout);
 		Activity change = start(started(ChangePasswordActivity.class));
@@ -38,12 +36,11 @@ public class ChangePasswordTest {
 		assertNotEquals("new", PrefsFactory.getPassword());
 
 		tap(settings, R.id.set_new_password_layout);
-		Activity remove = start(nextStarted());
+		Activity remove = next();
 		type(remove, R.id.enter_password, "new");
 		enterNew(remove, "", "");
 		assertTrue(PrefsFactory.hasPassword());
-		click(ShadowAlertDialog.getLatestAlertDialog()
-				.getButton(AlertDialog.BUTTON_POSITIVE));
+		ok();
 		assertFalse(PrefsFactory.hasPassword());
 		assertTrue(remove.isFinishing());
 	}

@@ -2,10 +2,8 @@ package com.rallario.zy.easynote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 6 c: add, check, edit, delete, drag and clear checklist items; they come back saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,56 +34,52 @@ public class ChecklistTest {
 
 	@Test
 	public void checklist() throws Exception {
-		Activity main = NoteScreens.launch().get();
-		ActivityController<EditNoteActivity> editor = NoteScreens.add(main, R.id.add_popup_window_add_checklist);
+		Activity main = AppRunner.launch();
+		ActivityController<EditNoteActivity> editor = Fixtures.add(main, R.id.add_popup_window_add_checklist);
 		EditNoteActivity page = editor.get();
 		EditText add = (EditText) page.findViewById(R.id.edit_checklist_add_edit);
 		ListView list = (ListView) page.findViewById(R.id.edit_checklist_listview);
 		add.setText("milk");
 		AppRunner.click(page.findViewById(R.id.edit_checklist_add_btn));
 		add.setText("eggs");
-		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		AppRunner.key(add::dispatchKeyEvent, KeyEvent.KEYCODE_ENTER);
 		add.setText("bread");
 		AppRunner.click(page.findViewById(R.id.edit_checklist_add_btn));
 		assertEquals("bread eggs milk", items(list));
-		NoteScreens.tap(list, 0);
+		AppRunner.tapRow(list, 0);
 		assertEquals("eggs milk bread+", items(list));
-		NoteScreens.tap(list, 0);
+		AppRunner.tapRow(list, 0);
 		assertEquals("milk bread+ eggs+", items(list));
-		NoteScreens.tap(list, 2);
+		AppRunner.tapRow(list, 2);
 		assertEquals("eggs milk bread+", items(list));
 
 		AppRunner.click(list.getChildAt(1).findViewById(R.id.edit_checklist_item_edit));
-		NoteScreens.answer(page, "milk", "oat milk");
+		Fixtures.answer(page, "milk", "oat milk");
 		assertEquals("eggs oat milk bread+", items(list));
 
 		// a long press on the first row's text, then a move to the last row and release
-		NoteScreens.press(list, list.getChildAt(0));
+		AppRunner.hold(list, list.getChildAt(0));
 		float y = list.getChildAt(2).getTop() + 10;
-		NoteScreens.touch(list, MotionEvent.ACTION_MOVE, SystemClock.uptimeMillis(), y);
-		NoteScreens.touch(list, MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), y);
+		AppRunner.touch(list, MotionEvent.ACTION_MOVE, SystemClock.uptimeMillis(), 20, y);
+		AppRunner.touch(list, MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), 20, y);
 		AppRunner.idle();
 		assertEquals("oat milk bread+ eggs", items(list));
 
-		NoteScreens.tap(list, 0);
+		AppRunner.tapRow(list, 0);
 		AppRunner.click(list.getChildAt(1).findViewById(R.id.edit_checklist_item_delete));
 		assertEquals("oat milk+ eggs", items(list));
 		AppRunner.click(page.findViewById(R.id.edit_toolbar_more));
-		AppRunner.click(AppRunner.latestPopup().getContentView()
-				.findViewById(R.id.edit_more_popup_clear_completed));
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(page.getString(R.string.dialog_message_clear_completed_items), shadowOf(confirm).getMessage());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppRunner.idle();
+		AppRunner.click(AppRunner.popup(R.id.edit_more_popup_clear_completed));
+		assertEquals(page.getString(R.string.dialog_message_clear_completed_items), AppRunner.ok());
 		assertEquals("eggs", items(list));
-		NoteScreens.tap(list, 0);
+		AppRunner.tapRow(list, 0);
 		AppRunner.click(page.findViewById(R.id.edit_finish_edit));
-		NoteScreens.leave(editor);
+		AppRunner.leave(editor);
 
-		ListView notes = NoteScreens.list(main);
-		assertTrue(NoteScreens.titles(notes).get(0).matches("Checklist \\d\\d:\\d\\d"));
-		EditNoteActivity reopened = NoteScreens.<EditNoteActivity> tap(notes, 0).get();
+		ListView notes = Fixtures.list(main);
+		assertTrue(Fixtures.titles(notes).get(0).matches("Checklist \\d\\d:\\d\\d"));
+		AppRunner.tapRow(notes, 0);
+		EditNoteActivity reopened = AppRunner.next();
 		assertEquals("eggs+", items((ListView) reopened.findViewById(R.id.edit_checklist_listview)));
 	}
 }

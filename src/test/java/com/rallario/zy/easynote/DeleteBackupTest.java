@@ -23,20 +23,21 @@ public class DeleteBackupTest {
 
 	@Test
 	public void deleteBackup() {
-		Activity history = BackupFlow.openHistory(BackupFlow.openSettings());
-		BackupFlow.note("a", "one", 1000, "0001");
+		Activity history = Fixtures.openHistory(Fixtures.openSettings());
+		Fixtures.note("a", "one", 1000, "00001");
 		AppRunner.click(history.findViewById(R.id.sdcard_backup_start));
-		BackupFlow.note("b", "two", 2000, "0001");
+		Fixtures.note("b", "two", 2000, "00001");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		AppRunner.click(history.findViewById(R.id.sdcard_backup_start));
-		assertEquals(2, BackupFlow.rows(history, R.id.sdcard_backup_backup_list).size());
+		assertEquals(2, AppRunner.rows(history, R.id.sdcard_backup_backup_list).size());
 
-		BackupFlow.menuAndConfirm((ListView) history.findViewById(R.id.sdcard_backup_backup_list),
-				0, 1);
+		AppRunner.choose(((ListView) history.findViewById(R.id.sdcard_backup_backup_list)).getChildAt(0),
+				"Delete");
+		AppRunner.ok();
 		String[] left = new File(Const.BACKUP_DIR).list();
 		assertEquals(1, left.length);
 		assertTrue(left[0], left[0].endsWith("-1.xml"));
-		List<String> rows = BackupFlow.rows(history, R.id.sdcard_backup_backup_list);
+		List<String> rows = AppRunner.rows(history, R.id.sdcard_backup_backup_list);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0).endsWith(" 1 notes"));
 	}

@@ -22,7 +22,7 @@ public class FirstStartTest {
 
 	@Test
 	public void guideShowsOnceAndOpensMenu() throws Exception {
-		ActivityController<EasyNoteMain> first = NoteScreens.launch();
+		ActivityController<EasyNoteMain> first = AppRunner.launchScreen();
 		ViewGroup content = (ViewGroup) first.get().findViewById(android.R.id.content);
 		SlidingMenu menu = (SlidingMenu) content.getChildAt(0);
 		assertEquals(2, content.getChildCount());
@@ -35,7 +35,7 @@ public class FirstStartTest {
 		assertEquals(1, content.getChildCount());
 
 		first.pause().stop().destroy();
-		ViewGroup again = (ViewGroup) NoteScreens.launch().get().findViewById(android.R.id.content);
+		ViewGroup again = (ViewGroup) AppRunner.launch().findViewById(android.R.id.content);
 		assertEquals(1, again.getChildCount());
 		assertFalse(((SlidingMenu) again.getChildAt(0)).isMenuShowing());
 	}

@@ -1,7 +1,7 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
-import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -26,15 +26,15 @@ public class FontSizeTest {
 
 	@Test
 	public void fontSize() {
-		String noteId = addNote("text");
-		String listId = addNote("[easynote-checklist][easynote-checklist-item]"
+		String noteId = note("", "text");
+		String listId = note("", "[easynote-checklist][easynote-checklist-item]"
 				+ "milk[/easynote-checklist-item][/easynote-checklist]");
 		SettingsActivity settings = openSettings();
 		int[] choices = { R.id.settings_fontsize_large, R.id.settings_fontsize_small };
 		int[] sizes = { R.dimen.font_size_large, R.dimen.font_size_small };
 		for (int i = 0; i < 2; i++) {
 			tap(settings, R.id.settings_font_size);
-			tap(null, choices[i]);
+			click(popup(choices[i]));
 			float px = settings.getResources().getDimension(sizes[i]);
 			assertEquals(px, ((TextView) view(settings, noteId, R.id.edit_note_content))
 					.getTextSize(), 0.01);

@@ -1,7 +1,7 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
-import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -18,7 +18,7 @@ public class GuideSecurityQuestionTest {
 
 	@Test
 	public void guide() {
-		storePassword("pin", false);
+		password("pin", false);
 		Activity guide = launch();
 		assertTrue(guide instanceof GuideSecurityQuestion);
 		int edit = R.id.guide_security_password_edit;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,27 +14,24 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class NoteColourTest {
 
-	private static int mark(View popup, int button) {
-		return NoteScreens.resource(((ImageButton) popup.findViewById(button)).getDrawable());
-	}
-
 	@Test
 	public void changeColour() throws Exception {
-		NoteScreens.note("Groceries", "milk", "1", 1000);
-		Activity main = NoteScreens.launch().get();
-		ActivityController<EditNoteActivity> editor = NoteScreens.tap(NoteScreens.list(main), 0);
+		Fixtures.note("Groceries", "milk", 1000, "00001");
+		Activity main = AppRunner.launch();
+		AppRunner.tapRow(Fixtures.list(main), 0);
+		ActivityController<EditNoteActivity> editor = AppRunner.open(AppRunner.nextStarted());
 		View colour = editor.get().findViewById(R.id.edit_toolbar_color);
 		AppRunner.click(colour);
 		View popup = AppRunner.latestPopup().getContentView();
 		AppRunner.click(popup.findViewById(R.id.select_color_blue));
 		assertEquals(R.drawable.edit_note_blue,
-				NoteScreens.resource(editor.get().findViewById(R.id.edit_layout).getBackground()));
+				AppRunner.background(editor.get().findViewById(R.id.edit_layout)));
 		AppRunner.click(colour);
-		assertEquals(R.drawable.note_selected_icon, mark(popup, R.id.select_color_blue));
-		assertEquals(R.drawable.shape_transparent, mark(popup, R.id.select_color_yellow));
+		assertEquals(R.drawable.note_selected_icon, AppRunner.image(popup.findViewById(R.id.select_color_blue)));
+		assertEquals(R.drawable.shape_transparent, AppRunner.image(popup.findViewById(R.id.select_color_yellow)));
 
-		NoteScreens.leave(editor);
-		assertEquals(R.drawable.note_item_bg_blue, NoteScreens.resource(NoteScreens.list(main)
-				.getChildAt(0).findViewById(R.id.note_item_bg).getBackground()));
+		AppRunner.leave(editor);
+		assertEquals(R.drawable.note_item_bg_blue, AppRunner.background(Fixtures.list(main)
+				.getChildAt(0).findViewById(R.id.note_item_bg)));
 	}
 }

@@ -16,7 +16,6 @@ import com.rallario.zy.easynote.helper.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Issue 13 b: placing a note widget opens its configure screen, which shows the chosen note. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,19 +34,19 @@ public class NoteWidgetConfigureTest {
 		Intent toEditor = nextStarted();
 		EditNoteActivity editor = start(toEditor);
 		((EditText) editor.findViewById(R.id.edit_note_content)).setText("Walk the dog");
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(editor);
+		pause(editor);
 		editor.finish();
 		returnResult(screen, toEditor, editor);
 		ListView list = (ListView) screen.findViewById(R.id.noteWidgetListView);
 		assertEquals(1, list.getCount());
 		String id = text(list.getChildAt(0), R.id.note_item_id);
 
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		tapRow(list, 0);
 		View widget = widgets().getViewFor(7);
 		assertEquals("Walk the dog", text(widget, R.id.note_widget_title_select));
 		assertEquals("Walk the dog", text(widget, R.id.note_widget_note_view));
 		assertEquals(NoteColorManager.getColorBackground(NoteColor.COLOR_YELLOW, NoteColorManager.BackgroundType.DESKTOP_WIDGET),
-				shadowOf(((ImageView) widget.findViewById(R.id.note_widget_bg)).getDrawable()).getCreatedFromResId());
+				image(widget.findViewById(R.id.note_widget_bg)));
 		assertEquals(id, PrefsHelper.getString("PREF_WIDGET_NOTE_7", null));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals(7, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));

@@ -32,8 +32,7 @@ public class NoteWidgetTest {
 		idle();
 		assertEquals("Shop today", text(widget, R.id.note_widget_title_select));
 
-		password("1234");
-		notes().lockNote(note);
+		lock(note);
 		idle();
 		assertEquals(View.VISIBLE, shown(widget, R.id.note_widget_locked_layout));
 		assertEquals(View.GONE, rows.getVisibility());

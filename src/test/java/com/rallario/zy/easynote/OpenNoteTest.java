@@ -23,17 +23,18 @@ public class OpenNoteTest {
 
 	private static void doubleTap(View view) {
 		long t = SystemClock.uptimeMillis();
-		NoteScreens.touch(view, MotionEvent.ACTION_DOWN, t, 20);
-		NoteScreens.touch(view, MotionEvent.ACTION_UP, t + 50, 20);
-		NoteScreens.touch(view, MotionEvent.ACTION_DOWN, t + 150, 20);
-		NoteScreens.touch(view, MotionEvent.ACTION_UP, t + 200, 20);
+		AppRunner.touch(view, MotionEvent.ACTION_DOWN, t, 20, 20);
+		AppRunner.touch(view, MotionEvent.ACTION_UP, t + 50, 20, 20);
+		AppRunner.touch(view, MotionEvent.ACTION_DOWN, t + 150, 20, 20);
+		AppRunner.touch(view, MotionEvent.ACTION_UP, t + 200, 20, 20);
 		AppRunner.idle();
 	}
 
 	@Test
 	public void openEditAndSave() throws Exception {
-		NoteScreens.note("Groceries", "old text", "1", 1000);
-		ActivityController<EditNoteActivity> editor = NoteScreens.tap(NoteScreens.list(NoteScreens.launch().get()), 0);
+		Fixtures.note("Groceries", "old text", 1000, "00001");
+		AppRunner.tapRow(Fixtures.list(AppRunner.launch()), 0);
+		ActivityController<EditNoteActivity> editor = AppRunner.open(AppRunner.nextStarted());
 		EditText text = (EditText) editor.get().findViewById(R.id.edit_note_content);
 		assertEquals("old text", text.getText().toString());
 		assertFalse(text.isFocusable());
@@ -47,7 +48,7 @@ public class OpenNoteTest {
 
 		doubleTap(text);
 		text.setText("newer text");
-		NoteScreens.leave(editor);
+		AppRunner.leave(editor);
 		assertEquals("newer text", NoteManager.getInstance().getNoteContent("1"));
 	}
 }

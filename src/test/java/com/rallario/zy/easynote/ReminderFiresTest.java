@@ -43,22 +43,15 @@ public class ReminderFiresTest {
 		assertFalse(players.get(0).isPlaying());
 
 		PrefsHelper.putString("pref_string_reminder_ringtone", "EASYNOTE_REMINDER_RINGTONE_SILENT");
-		password("1234");
 		String locked = note("Bank", "PIN 9876");
-		notes().lockNote(locked);
+		lock(locked);
 		dialog = fire(locked);
 		assertEquals(Arrays.asList("Bank", dialog.getString(R.string.text_note_locked), "Close", "Detail"),
 				texts(dialog.getWindow().getDecorView()));
 		assertEquals(1, players.size());
 		click(dialog.findViewById(R.id.noteReminderDialogDetail));
-		Intent toVerify = nextStarted();
-		Activity verify = start(toVerify);
-		((EditText) verify.findViewById(R.id.verify_password_edit)).setText("1234");
-		click(verify.findViewById(R.id.verify_password_ok));
-		returnResult(dialog, toVerify, verify);
-		Intent toNote = nextStarted();
-		assertEquals(EditNoteActivity.class.getName(), toNote.getComponent().getClassName());
-		assertEquals(locked, toNote.getStringExtra("note_id"));
+		unlock(dialog, next());
+		assertEquals(locked, started(EditNoteActivity.class).getStringExtra("note_id"));
 
 		String trashed = note("Trashed", "Trashed");
 		notes().moveToTrash(trashed);

@@ -1,7 +1,7 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
-import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +40,7 @@ public class ReminderRingtoneTest {
 
 	@Test
 	public void ringtone() throws Exception {
-		String noteId = addNote("text");
+		String noteId = note("", "text");
 		SettingsActivity settings = openSettings();
 		Uri uri = Uri.parse("content://media/internal/audio/media/7");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(settings, uri),

@@ -14,7 +14,6 @@ import com.rallario.zy.easynote.helper.AlarmHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 9 b: the reminder dialog removes a reminder after a confirm dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,16 +27,16 @@ public class RemoveReminderTest {
 		notes().setNoteReminder(id, time);
 		AlarmHelper.setNoteReminder(Integer.parseInt(id), time);
 		idle();
-		ListView list = (ListView) main.findViewById(R.id.main_listview);
+		ListView list = list(main);
 		assertEquals(View.VISIBLE, shown(list.getChildAt(0), R.id.note_item_reminder_time));
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		tapRow(list, 0);
 		EditNoteActivity editor = next();
 		click(editor.findViewById(R.id.edit_toolbar_reminder));
 		Intent toDialog = nextStarted();
 		SetReminderDialog dialog = start(toDialog);
 		click(dialog.findViewById(R.id.setReminderRemove));
 		assertEquals(1, alarms().getScheduledAlarms().size());
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		ok();
 		assertTrue(dialog.isFinishing());
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		returnResult(editor, toDialog, dialog);

@@ -1,7 +1,7 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
-import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -18,7 +18,7 @@ public class RequirePasswordTest {
 
 	@Test
 	public void passwordOnStart() {
-		storePassword("pin", true);
+		password("pin", true);
 		click(openSettings().findViewById(R.id.require_password_on_start));
 		Activity startup = launch();
 		assertTrue(startup instanceof StartupActivity);

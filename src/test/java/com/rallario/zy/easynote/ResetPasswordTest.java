@@ -1,7 +1,7 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
-import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ public class ResetPasswordTest {
 
 	@Test
 	public void resetWithAnswer() {
-		storePassword("pin", true);
+		password("pin", true);
 		SettingsActivity settings = openSettings();
 		tap(settings, R.id.settings_reset_password);
 		Activity reset = start(started(ResetPassword.class));
@@ -36,7 +36,7 @@ public class ResetPasswordTest {
 		assertFalse(PrefsFactory.hasPassword() || PrefsFactory.hasSecurityQuesion());
 		started(SetPasswordActivity.class);
 
-		storePassword("pin", false);
+		password("pin", false);
 		Activity none = start(new Intent(settings, ResetPassword.class));
 		assertEquals(none.getString(R.string.text_no_question_set),
 				text(none, R.id.reset_password_no_question_view));

@@ -17,32 +17,33 @@ public class RestoreAllTest {
 
 	@Test
 	public void restoreAll() {
-		Activity history = BackupFlow.openHistory(BackupFlow.openSettings());
-		NoteManager manager = BackupFlow.manager();
-		Note kept = BackupFlow.note("kept", "x", 1000, "1116");
-		Note trashed = BackupFlow.note("trashed", "y", 2000, "0001");
+		Activity history = Fixtures.openHistory(Fixtures.openSettings());
+		NoteManager manager = Fixtures.notes();
+		String kept = Fixtures.note("kept", "x", 1000, "11106");
+		String trashed = Fixtures.note("trashed", "y", 2000, "00001");
 		long remind = System.currentTimeMillis() + 86400000L;
-		manager.setNoteReminder(kept.mId, remind);
+		manager.setNoteReminder(kept, remind);
 		AppRunner.click(history.findViewById(R.id.sdcard_backup_start));
 		ListView backups = (ListView) history.findViewById(R.id.sdcard_backup_backup_list);
 
 		for (int way = 0; way < 2; way++) {
-			manager.deleteNote(BackupFlow.find(1000).split(":")[0]);
-			manager.moveToTrash(trashed.mId);
+			manager.deleteNote(Fixtures.find(1000).split(":")[0]);
+			manager.moveToTrash(trashed);
 			if (way == 0) {
-				backups.performItemClick(backups.getChildAt(0), 0, 0);
+				AppRunner.tapRow(backups, 0);
 				Activity detail = AppRunner.follow(history);
 				AppRunner.click(detail.findViewById(R.id.backup_detail_restore_all));
-				BackupFlow.confirm();
+				AppRunner.ok();
 			} else {
-				BackupFlow.menuAndConfirm(backups, 0, 0);
+				AppRunner.choose(backups.getChildAt(0), "Restore all");
+				AppRunner.ok();
 			}
-			String id = BackupFlow.find(1000).split(":")[0];
-			assertEquals(id + ": kept x 6 1 1 1", BackupFlow.find(1000));
+			String id = Fixtures.find(1000).split(":")[0];
+			assertEquals(id + ": kept x 6 1 1 1", Fixtures.find(1000));
 			assertEquals(remind, manager.getReminderTime(id));
-			assertFalse(manager.isDeleted(trashed.mId));
+			assertFalse(manager.isDeleted(trashed));
 			boolean armed = false;
-			for (ScheduledAlarm alarm : shadowOf(BackupFlow.alarms()).getScheduledAlarms()) {
+			for (ScheduledAlarm alarm : AppRunner.alarms().getScheduledAlarms()) {
 				armed |= alarm.getTriggerAtMs() == remind && id.equals(
 						shadowOf(alarm.operation).getSavedIntent().getStringExtra("note_id"));
 			}

@@ -19,27 +19,22 @@ public class SetNoteTitleTest {
 
 	/** Long-presses the row, picks "Set title" and answers the prompt, which shows oldTitle. */
 	private static void setTitle(Activity main, String oldTitle, String title) throws Exception {
-		ListView list = NoteScreens.list(main);
-		float y = NoteScreens.press(list, list.getChildAt(0));
-		NoteScreens.touch(list, MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), y);
+		ListView list = Fixtures.list(main);
+		float y = AppRunner.hold(list, list.getChildAt(0));
+		AppRunner.touch(list, MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), 20, y);
 		AppRunner.idle();
-		ListView menu = (ListView) AppRunner.latestPopup().getContentView();
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (String.valueOf(menu.getItemAtPosition(i)).equals(main.getString(R.string.context_menu_set_title))) {
-				menu.performItemClick(menu.getChildAt(i), i, i);
-			}
-		}
-		AppRunner.idle();
-		NoteScreens.answer(main, oldTitle, title);
+		AppRunner.pick((ListView) AppRunner.latestPopup().getContentView(),
+				main.getString(R.string.context_menu_set_title));
+		Fixtures.answer(main, oldTitle, title);
 	}
 
 	@Test
 	public void setTitle() throws Exception {
-		NoteScreens.note("Groceries", "milk", "1", 1000);
-		Activity main = NoteScreens.launch().get();
+		Fixtures.note("Groceries", "milk", 1000, "00001");
+		Activity main = AppRunner.launch();
 		setTitle(main, "Groceries", "Shopping");
-		assertEquals(Arrays.asList("Shopping"), NoteScreens.titles(NoteScreens.list(main)));
+		assertEquals(Arrays.asList("Shopping"), Fixtures.titles(main));
 		setTitle(main, "Shopping", "");
-		assertEquals(Arrays.asList("Shopping"), NoteScreens.titles(NoteScreens.list(main)));
+		assertEquals(Arrays.asList("Shopping"), Fixtures.titles(main));
 	}
 }

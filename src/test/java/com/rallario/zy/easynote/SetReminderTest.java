@@ -30,8 +30,8 @@ public class SetReminderTest {
 	public void setReminder() {
 		Activity main = launch();
 		String id = note("Call mum", "Call mum");
-		ListView list = (ListView) main.findViewById(R.id.main_listview);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		ListView list = list(main);
+		tapRow(list, 0);
 		EditNoteActivity editor = next();
 		click(editor.findViewById(R.id.edit_toolbar_reminder));
 		Intent toDialog = nextStarted();

@@ -14,9 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 public class ShareNoteTest {
 
 	private static Intent share(Activity main, int row) throws Exception {
-		EditNoteActivity editor = NoteScreens.<EditNoteActivity> tap(NoteScreens.list(main), row).get();
+		AppRunner.tapRow(Fixtures.list(main), row);
+		EditNoteActivity editor = AppRunner.next();
 		AppRunner.click(editor.findViewById(R.id.edit_toolbar_more));
-		AppRunner.click(AppRunner.latestPopup().getContentView().findViewById(R.id.edit_more_popup_share));
+		AppRunner.click(AppRunner.popup(R.id.edit_more_popup_share));
 		Intent chooser = AppRunner.nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -27,11 +28,11 @@ public class ShareNoteTest {
 
 	@Test
 	public void share() throws Exception {
-		NoteScreens.note("Groceries", "milk and eggs", "1", 2000);
-		NoteScreens.note("Packing", "[easynote-checklist][easynote-checklist-item]socks"
+		Fixtures.note("Groceries", "milk and eggs", 2000, "00001");
+		Fixtures.note("Packing", "[easynote-checklist][easynote-checklist-item]socks"
 				+ "[/easynote-checklist-item][easynote-checklist-item][easynote-checklist-item-checked]"
-				+ "hat[/easynote-checklist-item][/easynote-checklist]", "2", 1000);
-		Activity main = NoteScreens.launch().get();
+				+ "hat[/easynote-checklist-item][/easynote-checklist]", 1000, "00002");
+		Activity main = AppRunner.launch();
 
 		Intent note = share(main, 0);
 		assertEquals("Groceries", note.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 10 c: text shared into the app becomes a note that opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,10 +19,10 @@ public class ShareTest {
 	@Test
 	public void sharedTextBecomesANote() {
 		Activity note = share("Recipe", "Flour, eggs");
-		assertEquals("Recipe", NotePages.text(note, R.id.edit_title));
-		assertEquals("Flour, eggs", NotePages.text(note, R.id.edit_note_content));
+		assertEquals("Recipe", AppRunner.text(note, R.id.edit_title));
+		assertEquals("Flour, eggs", AppRunner.text(note, R.id.edit_note_content));
 		note = share(null, "Buy milk and eggs tomorrow morning please");
-		assertEquals("Buy milk and eggs", NotePages.text(note, R.id.edit_title));
+		assertEquals("Buy milk and eggs", AppRunner.text(note, R.id.edit_title));
 		assertEquals(2, NoteManager.getInstance().getAllCount());
 
 		Activity empty = share("", "");
@@ -37,7 +36,7 @@ public class ShareTest {
 	private static Activity share(String subject, String text) {
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
 				.putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text);
-		ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+		ActivityInfo target = AppRunner.app().getPackageManager()
 				.resolveActivity(send, 0).activityInfo;
 		send.setClassName(target.packageName, target.name);
 		return AppRunner.follow(AppRunner.start(send));

@@ -3,21 +3,16 @@ package com.rallario.zy.easynote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 14a: the main screen's sliding menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,24 +24,24 @@ public class SlidingMenuTest {
 		View menu = main.findViewById(R.id.sliding_menu_search_edit);
 		touch(main, 20, 20);
 		assertTrue(menu.isShown());
-		key(main, KeyEvent.KEYCODE_BACK);
+		AppRunner.key(main::dispatchKeyEvent, KeyEvent.KEYCODE_BACK);
 		assertFalse(menu.isShown() || main.isFinishing());
 		AppRunner.click(main.findViewById(R.id.main_title));
 		assertTrue(menu.isShown());
-		key(main, KeyEvent.KEYCODE_MENU);
+		AppRunner.key(main::dispatchKeyEvent, KeyEvent.KEYCODE_MENU);
 		assertFalse(menu.isShown());
 		touch(main, 20, 160, 300);
 		assertTrue(menu.isShown());
 
-		NoteManager manager = new NoteManager(RuntimeEnvironment.getApplication());
-		Note note = BackupFlow.note("a", "one", 1000, "0001");
+		NoteManager manager = Fixtures.notes();
+		String note = Fixtures.note("a", "one", 1000, "00001");
 		assertCounts(main, "1 0");
-		manager.starNote(note.mId, true);
+		manager.starNote(note, true);
 		assertCounts(main, "1 1");
-		manager.archiveNote(note.mId);
+		manager.archiveNote(note);
 		assertCounts(main, "0 0");
-		manager.unarchiveNote(note.mId);
-		manager.moveToTrash(note.mId);
+		manager.unarchiveNote(note);
+		manager.moveToTrash(note);
 		assertCounts(main, "0 0");
 
 		int[] entries = { R.id.sliding_menu_starred, R.id.sliding_menu_calendar,
@@ -54,21 +49,20 @@ public class SlidingMenuTest {
 		String[] pages = { "Starred Add Sort More", "\\w+ \\d{4} Add More Sun .*",
 				"Archive Sort More", "Trash can Empty More a .*", "EasyNote Add Sort More" };
 		for (int i = 0; i < entries.length; i++) {
-			AppRunner.click(main.findViewById(entries[i]));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Fixtures.page(main, entries[i]);
 			assertFalse(menu.isShown());
 			String page = String.join(" ", AppRunner.texts(main.getWindow().getDecorView()));
 			assertTrue(page, page.matches(pages[i]));
 			for (int entry : entries) {
 				assertEquals(entry == entries[i], R.drawable.sliding_menu_item_bg_active
-						== shadowOf(main.findViewById(entry).getBackground()).getCreatedFromResId());
+						== AppRunner.background(main.findViewById(entry)));
 			}
-			key(main, KeyEvent.KEYCODE_MENU);
+			AppRunner.key(main::dispatchKeyEvent, KeyEvent.KEYCODE_MENU);
 			assertTrue(menu.isShown());
 		}
 		touch(main, 300, 20);
 		assertFalse(menu.isShown());
-		key(main, KeyEvent.KEYCODE_BACK);
+		AppRunner.key(main::dispatchKeyEvent, KeyEvent.KEYCODE_BACK);
 		assertTrue(main.isFinishing());
 	}
 
@@ -77,15 +71,8 @@ public class SlidingMenuTest {
 		for (int i = 0; i < xs.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN
 					: i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			activity.getWindow().getDecorView()
-					.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs[i], 400, 0));
+			AppRunner.touch(activity.getWindow().getDecorView(), action, 0, xs[i], 400);
 		}
-		AppRunner.idle();
-	}
-
-	private static void key(Activity activity, int code) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		AppRunner.idle();
 	}
 

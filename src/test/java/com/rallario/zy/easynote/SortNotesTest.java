@@ -3,7 +3,6 @@ package com.rallario.zy.easynote;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 
 import java.util.Arrays;
 
@@ -22,34 +21,33 @@ public class SortNotesTest {
 
 	/** Opens the sort popup; the indexes of the entries it marks. */
 	private static String marked(Activity main) {
-		AppRunner.click(NoteScreens.page(main).findViewById(R.id.main_sort));
+		AppRunner.click(Fixtures.onPage(main, R.id.main_sort));
 		String marked = "";
 		for (int i = 0; i < RADIOS.length; i++) {
-			View radio = AppRunner.latestPopup().getContentView().findViewById(RADIOS[i]);
-			marked += NoteScreens.resource(radio.getBackground()) == R.drawable.sort_radio_selected ? i : "";
+			marked += AppRunner.background(AppRunner.popup(RADIOS[i])) == R.drawable.sort_radio_selected ? i : "";
 		}
 		return marked;
 	}
 
 	@Test
 	public void sort() throws Exception {
-		NoteScreens.note("Beta", "b", "3", 3000);
-		NoteScreens.note("Alpha", "a", "6", 1000);
-		NoteScreens.note("Gamma", "g", "1", 2000);
-		ActivityController<EasyNoteMain> main = NoteScreens.launch();
+		Fixtures.note("Beta", "b", 3000, "00003");
+		Fixtures.note("Alpha", "a", 1000, "00006");
+		Fixtures.note("Gamma", "g", 2000, "00001");
+		ActivityController<EasyNoteMain> main = AppRunner.launchScreen();
 		String[][] orders = { { "Beta", "Gamma", "Alpha" }, { "Gamma", "Beta", "Alpha" }, { "Alpha", "Beta", "Gamma" } };
-		assertEquals(Arrays.asList(orders[0]), NoteScreens.titles(NoteScreens.list(main.get())));
+		assertEquals(Arrays.asList(orders[0]), Fixtures.titles(main.get()));
 		for (int i = 0; i < ENTRIES.length; i++) {
 			marked(main.get());
-			AppRunner.click(AppRunner.latestPopup().getContentView().findViewById(ENTRIES[i]));
-			assertEquals(Arrays.asList(orders[i]), NoteScreens.titles(NoteScreens.list(main.get())));
+			AppRunner.click(AppRunner.popup(ENTRIES[i]));
+			assertEquals(Arrays.asList(orders[i]), Fixtures.titles(main.get()));
 			assertEquals("" + i, marked(main.get()));
 			AppRunner.latestPopup().dismiss();
 		}
 
 		main.pause().stop().destroy();
-		Activity again = NoteScreens.launch().get();
-		assertEquals(Arrays.asList(orders[2]), NoteScreens.titles(NoteScreens.list(again)));
+		Activity again = AppRunner.launch();
+		assertEquals(Arrays.asList(orders[2]), Fixtures.titles(again));
 		assertEquals("2", marked(again));
 	}
 }

@@ -21,19 +21,19 @@ public class SystemSearchTest {
 	@Test
 	public void systemSearchOpensResults() {
 		Activity main = AppRunner.launch();
-		NotePages.note("Milk run", "errands", "0", "0", 0);
-		NotePages.note("Dairy", "buy MILK", "0", "0", 0);
-		NotePages.lock(NotePages.note("Diary", "secret milk", "0", "0", 0));
+		Fixtures.note("Milk run", "errands");
+		Fixtures.note("Dairy", "buy MILK");
+		Fixtures.lock(Fixtures.note("Diary", "secret milk"));
 
 		Activity search = AppRunner.start(query(main, "MILK"));
-		assertEquals(Arrays.asList("Diary", "Dairy", "Milk run"), SearchTest.titles(search));
+		assertEquals(Arrays.asList("Diary", "Dairy", "Milk run"), Fixtures.results(search));
 		newQuery(search, "dairy");
-		assertEquals(Arrays.asList("Dairy"), SearchTest.titles(search));
-		assertEquals("buy MILK", NotePages.text(tap(search, "Dairy"), R.id.edit_note_content));
+		assertEquals(Arrays.asList("Dairy"), Fixtures.results(search));
+		assertEquals("buy MILK", AppRunner.text(tap(search, "Dairy"), R.id.edit_note_content));
 
 		newQuery(search, "secret");
-		NotePages.unlock(search, tap(search, "Diary"));
-		assertEquals("secret milk", NotePages.text(AppRunner.follow(search), R.id.edit_note_content));
+		Fixtures.unlock(search, tap(search, "Diary"));
+		assertEquals("secret milk", AppRunner.text(AppRunner.follow(search), R.id.edit_note_content));
 	}
 
 	private static Intent query(Activity from, String text) {
@@ -48,6 +48,6 @@ public class SystemSearchTest {
 	}
 
 	private static Activity tap(Activity search, String title) {
-		return NotePages.open(search, (ListView) search.findViewById(R.id.searchResultList), title);
+		return Fixtures.openNote(search, (ListView) search.findViewById(R.id.searchResultList), title);
 	}
 }

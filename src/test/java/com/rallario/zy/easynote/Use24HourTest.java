@@ -1,7 +1,7 @@
 package com.rallario.zy.easynote;
 
 import static com.rallario.zy.easynote.AppRunner.*;
-import static com.rallario.zy.easynote.SettingsFixtures.*;
+import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -39,10 +39,10 @@ public class Use24HourTest {
 		tap(settings, R.id.settings_use_24hour);
 		Activity main = launch();
 		assertTrue(shows(main, "03:05 PM"));
-		openRow(main);
-		assertTrue(shows(start(nextStarted()), "03:05 PM"));
+		tapRow(list(main), 0);
+		assertTrue(shows(next(), "03:05 PM"));
 		tap(settings, R.id.settings_backup);
-		assertTrue(shows(start(nextStarted()), "03:05 PM"));
+		assertTrue(shows(next(), "03:05 PM"));
 		tap(settings, R.id.settings_use_24hour);
 		assertTrue(shows(launch(), " 15:05"));
 	}
