@@ -28,12 +28,10 @@ public class SlidingMenu extends RelativeLayout {
 	private View mMenu;
 	private OnCloseListener mOnCloseListener;
 
-	private int mMode = LEFT;
 	private int mTouchModeAbove;
 	private int mBehindWidth;
 	private int mShadowWidth;
 	private Drawable mShadowDrawable;
-	private float mFadeDegree;
 	private boolean mMenuShowing;
 
 	private final int mTouchSlop;
@@ -54,7 +52,6 @@ public class SlidingMenu extends RelativeLayout {
 	}
 
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
@@ -79,7 +76,6 @@ public class SlidingMenu extends RelativeLayout {
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	/**

@@ -18,7 +18,6 @@ public class DragSortListView extends ListView {
 	}
 
 	private DropListener mDropListener;
-	private FloatViewManager mFloatViewManager;
 	private boolean mDragEnabled = true;
 
 	public DragSortListView(Context context) {
@@ -34,7 +33,6 @@ public class DragSortListView extends ListView {
 	}
 
 	public void setFloatViewManager(FloatViewManager manager) {
-		mFloatViewManager = manager;
 	}
 
 	public void setDragEnabled(boolean enabled) {
