@@ -4,13 +4,13 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Key listener that calls {@code onEnter()} whenever the Enter key is reported
- * and consumes that key event.
+ * Key listener that calls {@code onEnter()} once for each press of the Enter key
+ * and consumes both of its key events.
  */
 public abstract class MyEnterListener implements View.OnKeyListener {
 
     /**
-     * The event action is not checked, so onEnter runs for Enter key down and key up alike. Other
+     * onEnter runs for the Enter key's up event only; its down event is consumed too. Other
      * keys return false and still reach the view.
      */
     @Override
@@ -18,7 +18,9 @@ public abstract class MyEnterListener implements View.OnKeyListener {
         boolean enter = false;
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             enter = true;
-            onEnter();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                onEnter();
+            }
         }
 
         return enter;

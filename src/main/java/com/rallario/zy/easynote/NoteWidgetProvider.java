@@ -93,7 +93,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
                         .getString(R.string.text_note_deleted));
                 views.setTextViewText(R.id.note_widget_title_select, "");
                 // A missing note always gets the yellow background and an empty title.
-                views.setInt(R.id.note_widget_bg, "setBackgroundResource",
+                views.setInt(R.id.note_widget_bg, "setImageResource",
                         getColorBackground(NoteColor.COLOR_YELLOW));
 
                 // The helper message is never shown as locked

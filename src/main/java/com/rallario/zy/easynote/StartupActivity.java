@@ -33,7 +33,6 @@ public class StartupActivity extends Activity {
 		if (PrefsFactory.hasPassword() && PrefsFactory.isAppLocked()) {
 			setContentView(R.layout.startup_layout);
 			
-			mRealPwd = AESEncrypt.getDecryptBase64String(PrefsFactory.getPassword());
 			initViews();
 		} else {
 			if (PrefsFactory.hasPassword()
@@ -105,6 +104,7 @@ public class StartupActivity extends Activity {
 	private void verifyPassword() {
 
 		String password = mPasswordEdit.getText().toString();
+		mRealPwd = AESEncrypt.getDecryptBase64String(PrefsFactory.getPassword());
 		if (password.equals(mRealPwd)) {
 			if (!PrefsFactory.hasSecurityQuesion()
 					&& !PrefsFactory.isSecurityQuestionSkipped()) {

@@ -15,13 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13 c: NoteWidgetProvider renders note widgets again on updates and note changes. */
+/**
+ * Issue 13 c: NoteWidgetProvider renders note widgets again on updates and note changes; issue 17
+ * a, c: one Enter opens one editor, and a trashed note's widget turns yellow.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoteWidgetTest {
 
 	@Test
 	public void noteWidget() {
-		String note = note("Shop", SHOP);
+		String note = note("Shop", SHOP, 0, "00006"); // red
 		View widget = widget(5, note);
 		assertEquals("Shop", text(widget, R.id.note_widget_title_select));
 		ViewGroup rows = (ViewGroup) widget.findViewById(R.id.note_widget_checklist_layout);
@@ -44,8 +47,9 @@ public class NoteWidgetTest {
 		assertEquals(dialog.getString(R.string.toast_wrong_password), password.getError().toString());
 		assertFalse(dialog.isFinishing());
 		password.setText("1234");
-		click(dialog.findViewById(R.id.verify_password_ok));
-		assertEquals(note, nextStarted().getStringExtra("note_id"));
+		key(password::dispatchKeyEvent, KeyEvent.KEYCODE_ENTER);
+		assertEquals(note, started(EditNoteActivity.class).getStringExtra("note_id"));
+		assertNull(nextStarted()); // one press of Enter, one editor
 		PrefsHelper.putBoolean("use_password_app", true);
 		notes().unlockNote(note);
 		idle();
@@ -55,6 +59,7 @@ public class NoteWidgetTest {
 		idle();
 		assertEquals(app().getString(R.string.text_note_deleted), text(widget, R.id.note_widget_note_view));
 		assertEquals(View.GONE, shown(widget, R.id.note_widget_locked_layout));
+		assertEquals(R.drawable.edit_select_color_yellow, image(widget.findViewById(R.id.note_widget_bg)));
 		click(widget.findViewById(R.id.note_widget_content_layout));
 		assertEquals(5, nextStarted().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 	}

@@ -5,6 +5,7 @@ import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -12,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8 c: the Settings switch makes the launcher ask the password. */
+/**
+ * Issue 8 c: the Settings switch makes the launcher ask the password; issue 17 b: after Forgot
+ * password, the start screen takes the new one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RequirePasswordTest {
 
@@ -31,10 +35,19 @@ public class RequirePasswordTest {
 		tap(startup, R.id.startup_clear);
 		assertEquals("", edit.getText().toString());
 		tap(startup, R.id.startup_forgot_password);
-		started(ResetPassword.class);
+		Activity reset = start(started(ResetPassword.class));
+		type(reset, R.id.reset_password_answer_edit, "blue");
+		tap(reset, R.id.reset_password_reset);
+		Activity set = next();
+		enterNew(set, "pin2", "pin2");
+		Intent question = nextStarted();
+		returnResult(set, question, saveQuestion(question, "blue"));
 
 		edit.setText("pin");
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		key(edit::dispatchKeyEvent, KeyEvent.KEYCODE_ENTER);
+		assertFalse(startup.isFinishing());
+		edit.setText("pin2");
+		key(edit::dispatchKeyEvent, KeyEvent.KEYCODE_ENTER);
 		assertTrue(follow(startup) instanceof EasyNoteMain);
 	}
 }

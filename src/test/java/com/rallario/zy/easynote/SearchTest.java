@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 a: search from the sliding menu's box. */
+/** Issue 10 a: search from the sliding menu's box; issue 17 a: one Enter, one search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -41,7 +41,9 @@ public class SearchTest {
 	private static Activity search(Activity main, EditText box, String text) {
 		box.setText(text);
 		AppRunner.key(box::dispatchKeyEvent, KeyEvent.KEYCODE_ENTER);
-		return AppRunner.follow(main);
+		Activity results = AppRunner.start(AppRunner.started(SearchableActivity.class));
+		assertNull(AppRunner.nextStarted()); // one press of Enter, one search
+		return results;
 	}
 
 }
