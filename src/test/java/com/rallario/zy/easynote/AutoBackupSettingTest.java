@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 11 g: auto backup arms and cancels the repeating alarm; its period. */
+/**
+ * Issue 11 g: auto backup arms and cancels the repeating alarm; its period, greyed while auto
+ * backup is off (issue 18 d).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AutoBackupSettingTest {
 
@@ -30,8 +34,11 @@ public class AutoBackupSettingTest {
 		tap(settings, R.id.settings_auto_backup);
 		assertNull(alarms.peekNextScheduledAlarm());
 		assertFalse(period.isEnabled());
+		TextView label = (TextView) period.findViewById(R.id.settings_item_primary);
+		int greyed = label.getCurrentTextColor();
 
 		tap(settings, R.id.settings_auto_backup);
+		assertNotEquals(greyed, label.getCurrentTextColor());
 		click(period);
 		Intent request = nextStarted();
 		Activity dialog = start(request);

@@ -5,6 +5,7 @@ import static com.rallario.zy.easynote.Fixtures.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.rallario.zy.easynote.helper.NoteColor;
 import com.rallario.zy.easynote.helper.NoteColorManager;
@@ -12,9 +13,14 @@ import com.rallario.zy.easynote.helper.NoteColorManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 11 a: the default colour popup, the item's image and the colour of new notes. */
+/**
+ * Issue 11 a: the default colour popup, the item's image and the colour of new notes; issue 18 c:
+ * every swatch shows on the popup.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DefaultColorTest {
 
 	@Test
@@ -22,6 +28,7 @@ public class DefaultColorTest {
 		View item = openSettings().findViewById(R.id.setting_default_color_layout);
 		click(item);
 		assertEquals(R.drawable.note_selected_icon, image(popup(R.id.select_color_yellow)));
+		swatchesShow((ViewGroup) latestPopup().getContentView(), R.id.select_color_yellow);
 		click(popup(R.id.select_color_blue));
 		assertEquals(NoteColorManager.getColorBackground(NoteColor.COLOR_BLUE,
 				NoteColorManager.BackgroundType.SELECT_COLOR_POPUP),

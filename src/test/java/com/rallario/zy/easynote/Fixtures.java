@@ -10,10 +10,15 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -164,8 +169,8 @@ class Fixtures {
 		return open(nextStarted());
 	}
 
-	/** Answers the prompt caller asked for, which must show old, with text and OK. */
-	static void answer(Activity caller, String old, String text) {
+	/** Answers the prompt caller asked for, which must show old, with text and OK; returns the prompt. */
+	static PromptDialog answer(Activity caller, String old, String text) {
 		Intent request = nextStarted();
 		PromptDialog prompt = start(request);
 		EditText edit = (EditText) prompt.findViewById(R.id.prompt_dialog_edit);
@@ -173,6 +178,34 @@ class Fixtures {
 		edit.setText(text);
 		click(prompt.findViewById(R.id.prompt_dialog_ok));
 		returnResult(caller, request, prompt);
+		return prompt;
+	}
+
+	/**
+	 * Draws the colour popup (needs GraphicsMode NATIVE): each swatch stands out from the popup
+	 * around it, and only the chosen one shows a mark on it.
+	 */
+	static void swatchesShow(ViewGroup popup, int chosen) {
+		Bitmap shown = Bitmap.createBitmap(popup.getWidth(), popup.getHeight(), Bitmap.Config.ARGB_8888);
+		popup.draw(new Canvas(shown));
+		for (int row = 0; row < popup.getChildCount(); row++) {
+			ViewGroup swatches = (ViewGroup) popup.getChildAt(row);
+			for (int i = 0; i < swatches.getChildCount(); i++) {
+				View swatch = swatches.getChildAt(i);
+				Rect r = new Rect();
+				swatch.getDrawingRect(r);
+				popup.offsetDescendantRectToMyCoords(swatch, r);
+				int colour = shown.getPixel(r.left + 2, r.top + 2);
+				assertTrue(differ(shown.getPixel(1, 1), colour));
+				assertEquals(swatch.getId() == chosen, differ(colour, shown.getPixel(r.centerX(), r.centerY())));
+			}
+		}
+	}
+
+	/** Whether two colours are far enough apart for an eye to tell them apart. */
+	private static boolean differ(int a, int b) {
+		return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+				+ Math.abs(Color.blue(a) - Color.blue(b)) >= 60;
 	}
 
 	/** Types the password 1234 into the verify-password dialog and hands its result to caller. */

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 6 e: the editor's colour popup colours the editor and the list row, and marks the choice. */
+/**
+ * Issue 6 e: the editor's colour popup colours the editor and the list row, and marks the choice;
+ * issue 18 c: every swatch shows on the popup.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoteColourTest {
 
 	@Test
@@ -22,7 +28,8 @@ public class NoteColourTest {
 		ActivityController<EditNoteActivity> editor = AppRunner.open(AppRunner.nextStarted());
 		View colour = editor.get().findViewById(R.id.edit_toolbar_color);
 		AppRunner.click(colour);
-		View popup = AppRunner.latestPopup().getContentView();
+		ViewGroup popup = (ViewGroup) AppRunner.latestPopup().getContentView();
+		Fixtures.swatchesShow(popup, R.id.select_color_yellow);
 		AppRunner.click(popup.findViewById(R.id.select_color_blue));
 		assertEquals(R.drawable.edit_note_blue,
 				AppRunner.background(editor.get().findViewById(R.id.edit_layout)));

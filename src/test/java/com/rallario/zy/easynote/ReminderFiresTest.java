@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 9 c: a reminder's alarm opens the reminder dialog and plays the chosen ringtone. */
+/**
+ * Issue 9 c: a reminder's alarm opens the reminder dialog and plays the chosen ringtone; issue 18
+ * a: a locked note's text shows whole.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderFiresTest {
 
@@ -48,6 +51,8 @@ public class ReminderFiresTest {
 		dialog = fire(locked);
 		assertEquals(Arrays.asList("Bank", dialog.getString(R.string.text_note_locked), "Close", "Detail"),
 				texts(dialog.getWindow().getDecorView()));
+		TextView content = (TextView) dialog.findViewById(R.id.note_reminder_content);
+		assertTrue(content.getHeight() >= content.getLayout().getHeight());
 		assertEquals(1, players.size());
 		click(dialog.findViewById(R.id.noteReminderDialogDetail));
 		unlock(dialog, next());
