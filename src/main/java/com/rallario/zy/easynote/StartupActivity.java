@@ -14,7 +14,6 @@ import com.flurry.android.FlurryAgent;
 
 public class StartupActivity extends Activity {
 	
-	private String mRealPwd;
 	private Button mClearBtn;
 
 	private EditText mPasswordEdit = null;
@@ -104,8 +103,8 @@ public class StartupActivity extends Activity {
 	private void verifyPassword() {
 
 		String password = mPasswordEdit.getText().toString();
-		mRealPwd = AESEncrypt.getDecryptBase64String(PrefsFactory.getPassword());
-		if (password.equals(mRealPwd)) {
+		String realPwd = AESEncrypt.getDecryptBase64String(PrefsFactory.getPassword());
+		if (password.equals(realPwd)) {
 			if (!PrefsFactory.hasSecurityQuesion()
 					&& !PrefsFactory.isSecurityQuestionSkipped()) {
 				setPasswordQuestion();

@@ -342,12 +342,16 @@ public class AppRunner {
 		return rows;
 	}
 
+	/** What the view shows, drawn into a bitmap of its size (needs GraphicsMode NATIVE). */
+	public static Bitmap drawn(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	/** Draws what the activity shows into a PNG file (needs GraphicsMode NATIVE). */
 	public static void screenshot(Activity activity, File file) throws IOException {
-		View decor = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
-				Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		Bitmap bitmap = drawn(activity.getWindow().getDecorView());
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -186,8 +185,7 @@ class Fixtures {
 	 * around it, and only the chosen one shows a mark on it.
 	 */
 	static void swatchesShow(ViewGroup popup, int chosen) {
-		Bitmap shown = Bitmap.createBitmap(popup.getWidth(), popup.getHeight(), Bitmap.Config.ARGB_8888);
-		popup.draw(new Canvas(shown));
+		Bitmap shown = drawn(popup);
 		for (int row = 0; row < popup.getChildCount(); row++) {
 			ViewGroup swatches = (ViewGroup) popup.getChildAt(row);
 			for (int i = 0; i < swatches.getChildCount(); i++) {
