@@ -89,6 +89,7 @@ public class DDownFullScreenImage {
 
 	public boolean isImageExist(Context mContext, String imageUri) {
 		String filename = new String(DBase64.encode(imageUri.getBytes()));
+		mImageArray = null; // not the bytes of an earlier image
 		if (DFillPro.SDCard.hasSDCard()) {
 			mImageArray = DFillPro.SDCard.getFile(filename);
 			if (mImageArray != null && mImageArray.length == 0) {
@@ -128,13 +129,14 @@ public class DDownFullScreenImage {
 	}
 
 	public static int connectServer(Context context) {
+		HttpClient httpclient = null;
 		try {
 
 			HttpParams myHttpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(myHttpParams, 20000);
 			HttpConnectionParams.setSoTimeout(myHttpParams, 20000);
 
-			HttpClient httpclient = new DefaultHttpClient(myHttpParams);
+			httpclient = new DefaultHttpClient(myHttpParams);
 
 			HttpPost httpPost = new HttpPost("http://feature.example:8080/feature_server_v3/featurescreen");
 
@@ -152,6 +154,7 @@ public class DDownFullScreenImage {
 				String aa = new String(buffer, 0, count);
 				buf.append(aa);
 			}
+			reader.close();
 
 			String respBuf = DDes.getDesString(buf.toString());
 
@@ -174,7 +177,7 @@ public class DDownFullScreenImage {
 				featureuri = (String) object.get("featureuri");
 
 				if (FullScreen.isLandscape()) {
-					featureuri = featureuri.replaceAll(".jpg", "_l.jpg");
+					featureuri = featureuri.replace(".jpg", "_l.jpg");
 				}
 
 				DFullScreenGame fsGame = DGlobalPrefences.getFullScreenGame();
@@ -199,6 +202,10 @@ public class DDownFullScreenImage {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 		return DGlobalParams.Client_ERROR;

@@ -169,9 +169,8 @@ public class FullScreen {
 					return;
 				}
 
-				// check fsScreenImg
-				if (gInstance.mDownloadImage.getFullScreenPic() == null
-						&& !gInstance.mDownloadImage.DownFullScreenPic(
+				// check fsScreenImg: the current game's picture, from its stored file or the net
+				if (!gInstance.mDownloadImage.DownFullScreenPic(
 								gInstance.mActivity, gInstance.mFSGame
 										.getFullScreenImageURI())) {
 					Log.w(TAG, "fullscreen download fail!");
@@ -179,6 +178,7 @@ public class FullScreen {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 
 			// is ready
@@ -336,8 +336,8 @@ public class FullScreen {
 					&& gInstance.mFSLayout.getVisibility() == View.VISIBLE) {
 
 				gInstance.mFSLayout.setVisibility(View.GONE);
-				// Dropping the singleton also drops the cached picture, so the next showFullScreen
-				// builds a new instance and downloads again.
+				// Dropping the singleton, so the next showFullScreen builds a new instance and loads
+				// the picture again.
 				gInstance = null;
 				System.gc();
 			} else if (gInstance != null && gInstance.mFSLayout != null) {
