@@ -121,8 +121,12 @@ public class SDBackupDetailActivity extends Activity {
             mNoteHandler = new NoteXmlHandler();
             reader.setContentHandler(mNoteHandler);
             InputStream ins = new FileInputStream(new File(mBackupFile));
-            InputSource is = new InputSource(ins);
-            reader.parse(is);
+            try {
+                InputSource is = new InputSource(ins);
+                reader.parse(is);
+            } finally {
+                ins.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

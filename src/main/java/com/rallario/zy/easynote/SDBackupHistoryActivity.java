@@ -247,8 +247,12 @@ public class SDBackupHistoryActivity extends Activity {
             NoteXmlHandler handler = new NoteXmlHandler();
             reader.setContentHandler(handler);
             InputStream ins = new FileInputStream(new File(Const.BACKUP_DIR + "/" + backupfile));
-            InputSource is = new InputSource(ins);
-            reader.parse(is);
+            try {
+                InputSource is = new InputSource(ins);
+                reader.parse(is);
+            } finally {
+                ins.close();
+            }
             List<Map<String, String>> noteList = handler.getNoteList();
             NoteManager noteManager = new NoteManager(this);
             for (Map<String, String> map : noteList) {
@@ -331,13 +335,17 @@ public class SDBackupHistoryActivity extends Activity {
                         + "-" + c.getCount() + ".xml";
                 FileOutputStream fout = new FileOutputStream(backupFile);
                 byte[] bytes = writer.toString().getBytes();
-                fout.write(bytes);
-                fout.close();
+                try {
+                    fout.write(bytes);
+                } finally {
+                    fout.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
+        c.close();
 
     }
 

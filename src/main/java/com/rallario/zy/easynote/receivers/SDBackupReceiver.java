@@ -53,37 +53,44 @@ public class SDBackupReceiver extends BroadcastReceiver {
 				"modified_time DESC");
 		XmlSerializer serializer = Xml.newSerializer();
 		StringWriter writer = new StringWriter();
-		serializer.setOutput(writer);
-		serializer.startDocument("UTF-8", true);
-		serializer.startTag("", "easynote");
-		while (c.moveToNext()) {
-			serializer.startTag("", "note");
-			setAttribute(serializer, c, "color");
-			setAttribute(serializer, c, "backup_time");
-			setAttribute(serializer, c, "created_time");
-			setAttribute(serializer, c, "locked");
-			setAttribute(serializer, c, "modified_time");
-			setAttribute(serializer, c, "reminder_time");
-			setAttribute(serializer, c, "title");
-			setAttribute(serializer, c, "archived");
-			setAttribute(serializer, c, "starred");
+		String backupFile;
+		try {
+			serializer.setOutput(writer);
+			serializer.startDocument("UTF-8", true);
+			serializer.startTag("", "easynote");
+			while (c.moveToNext()) {
+				serializer.startTag("", "note");
+				setAttribute(serializer, c, "color");
+				setAttribute(serializer, c, "backup_time");
+				setAttribute(serializer, c, "created_time");
+				setAttribute(serializer, c, "locked");
+				setAttribute(serializer, c, "modified_time");
+				setAttribute(serializer, c, "reminder_time");
+				setAttribute(serializer, c, "title");
+				setAttribute(serializer, c, "archived");
+				setAttribute(serializer, c, "starred");
 
-			serializer.text(c.getString(c.getColumnIndex("content")));
+				serializer.text(c.getString(c.getColumnIndex("content")));
 
-			serializer.endTag("", "note");
+				serializer.endTag("", "note");
+			}
+			serializer.endTag("", "easynote");
+			serializer.endDocument();
+			writer.flush();
+			backupFile = Const.BACKUP_DIR + "/autoeasynote-"
+					+ System.currentTimeMillis() + "-" + c.getCount()
+					+ ".xml";
+		} finally {
+			c.close();
 		}
-		serializer.endTag("", "easynote");
-		serializer.endDocument();
-		writer.flush();
-		String backupFile = Const.BACKUP_DIR + "/autoeasynote-"
-				+ System.currentTimeMillis() + "-" + c.getCount()
-				+ ".xml";
-		c.close();
 		new File(Const.BACKUP_DIR).mkdirs();
 		FileOutputStream fout = new FileOutputStream(backupFile);
 		byte[] bytes = writer.toString().getBytes();
-		fout.write(bytes);
-		fout.close();
+		try {
+			fout.write(bytes);
+		} finally {
+			fout.close();
+		}
 	}
 
 	private void setAttribute(XmlSerializer serializer, Cursor c, String attr)
