@@ -42,6 +42,9 @@ public class ActiveFragment extends MainFragment {
         // Otherwise the old adapter is rebound, and sortIndex has no effect until the next
         // rebuild.
         if (mContentChanged || mAdapter == null) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             mCursor = NoteManager.getInstance().getActiveNotes(
                     Const.NOTE_FIELDS, mSortItems[sortIndex]);
             mAdapter = new MyCursorAdapter(getActivity(), mCursor, false);

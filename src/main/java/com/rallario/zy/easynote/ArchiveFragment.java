@@ -36,6 +36,9 @@ public class ArchiveFragment extends MainFragment {
         // Same reuse rule as the other lists: re-query only when content changed or no adapter
         // exists. Otherwise sortIndex is ignored.
         if (mContentChanged || mAdapter == null) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             mCursor = mNoteManager.getArchiveNotes(
                     Const.NOTE_FIELDS, mSortItems[sortIndex]);
             mAdapter = new MyCursorAdapter(getActivity(), mCursor, false);

@@ -135,6 +135,9 @@ public class CalendarFragment extends MainFragment {
             long dayStart = mCalendarFlipper.getSelectedDayStart();
             long dayEnd = mCalendarFlipper.getSelectedDayEnd();
             // Notes come from the selected day's start and end times as reported by the flipper.
+            if (mCursor != null) {
+                mCursor.close();
+            }
             mCursor = mNoteManager.getNoteByReminder(
                     Const.NOTE_FIELDS, dayStart, dayEnd);
             mAdapter = new MyCursorAdapter(getActivity(), mCursor, false);

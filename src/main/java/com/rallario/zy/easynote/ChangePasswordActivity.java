@@ -34,7 +34,17 @@ public class ChangePasswordActivity extends Activity {
         // onOkClicked.
         mOldPassword = AESEncrypt.getDecryptBase64String(PrefsFactory
                 .getPassword());
+        if (savedInstanceState != null) {
+            mNewPassword = savedInstanceState.getString("new_password");
+        }
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept across recreation, since the security question may return to a new instance.
+        outState.putString("new_password", mNewPassword);
     }
 
     private void initViews() {

@@ -97,8 +97,8 @@ public class GuideSecurityQuestion extends Activity {
 	}
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Ends the analytics session started in onCreate; each start needs this matching end.
         FlurryAgent.onEndSession(this);
     }

@@ -16,15 +16,15 @@ public class NoteEditText extends EditText {
 	 * inflating from layout file
 	 */
 	public NoteEditText(Context context) {
-		super(context);
+		this(context, null);
 	}
 
-    /** Not used when instantiating EditText programatically. */
+    /** Set up by the two-argument constructor, which the one-argument one calls. */
     private Paint mPaint;
 	/** Useful when inflating from layout file */
 	public NoteEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The ruling paint is set up only in this constructor.
+		// The ruling paint is set up here for both constructors.
 		mPaint = new Paint();
         mPaint.setStrokeWidth(1);
         mPaint.setStyle(Paint.Style.STROKE);

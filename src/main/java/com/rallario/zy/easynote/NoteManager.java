@@ -569,7 +569,7 @@ public class NoteManager {
 	 */
 	public boolean hasNoteByReminder(long dayStart, long dayEnd) {
 		String selection = "reminder_time" + ">" + dayStart
-				+ " AND " + "reminder_time" + "<" + dayEnd;
+				+ " AND " + "reminder_time" + "<" + dayEnd + " AND deleted_time=0";
 		int count = getNoteCount(selection);
 		return count > 0 ? true : false;
 	}

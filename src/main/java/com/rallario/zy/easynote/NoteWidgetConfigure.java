@@ -262,6 +262,9 @@ public class NoteWidgetConfigure extends Activity {
      */
     private void loadNotes () {
         // If no notes are available, show the empty view instead of the list
+        if (mCursor != null) {
+            mCursor.close();
+        }
         mCursor = new NoteManager(this).getActiveNotes(
                 Const.NOTE_FIELDS, "modified_time DESC");
         MyCursorAdapter adapter = new MyCursorAdapter(this, mCursor, false);

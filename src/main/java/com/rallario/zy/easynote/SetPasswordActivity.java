@@ -29,7 +29,17 @@ public class SetPasswordActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.set_password_layout);
+		if (savedInstanceState != null) {
+			mPassword = savedInstanceState.getString("password");
+		}
 		initViews();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept across recreation, since the security question may return to a new instance.
+		outState.putString("password", mPassword);
 	}
 
 	private void initViews() {

@@ -413,7 +413,7 @@ public class SettingsActivity extends Activity {
 				setReminderRingtone();
 				break;
 			case R.id.settings_backup:
-				FlurryAgent.logEvent("btn_settings_change_background");
+				FlurryAgent.logEvent("btn_settings_backup");
 				startBackup();
 				break;
 			case R.id.settings_reset_password:

@@ -38,6 +38,9 @@ public class StarredFragment extends MainFragment {
 	@Override
 	protected void showData(int sortIndex) {
 		if (mContentChanged || mAdapter == null) {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			mCursor = mNoteManager.getStarredNotes(Const.NOTE_FIELDS,
 					mSortItems[sortIndex]);
 			mAdapter = new MyCursorAdapter(getActivity(), mCursor, false);

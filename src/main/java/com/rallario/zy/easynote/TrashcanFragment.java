@@ -39,6 +39,9 @@ public class TrashcanFragment extends MainFragment {
 	@Override
 	protected void showData(int sortIndex) {
 		if (mContentChanged || mAdapter == null) {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			mCursor = mNoteManager.getTrashNotes(Const.NOTE_FIELDS,
 					mSortItems[sortIndex]);
 			mAdapter = new MyCursorAdapter(getActivity(), mCursor, false);

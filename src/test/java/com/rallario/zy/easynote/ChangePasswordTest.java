@@ -12,8 +12,9 @@ import com.rallario.zy.easynote.helper.PrefsFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Issue 8 b: change the password, and remove it with empty new fields. */
+/** Issue 8 b: change the password, and remove it with empty new fields; a turn keeps the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 
@@ -35,9 +36,18 @@ public class ChangePasswordTest {
 		assertEquals("new", storedPassword());
 		assertNotEquals("new", PrefsFactory.getPassword());
 
+		// The phone turns while the question shows: the new screen still stores the new password.
+		tap(settings, R.id.set_new_password_layout);
+		ActivityController<Activity> turned = open(nextStarted());
+		type(turned.get(), R.id.enter_password, "new");
+		enterNew(turned.get(), "newer", "newer");
+		questionIntent = started(SecurityQuestionActivity.class);
+		returnResult(turned.recreate().get(), questionIntent, saveQuestion(questionIntent, "red"));
+		assertEquals("newer", storedPassword());
+
 		tap(settings, R.id.set_new_password_layout);
 		Activity remove = next();
-		type(remove, R.id.enter_password, "new");
+		type(remove, R.id.enter_password, "newer");
 		enterNew(remove, "", "");
 		assertTrue(PrefsFactory.hasPassword());
 		ok();

@@ -12,8 +12,9 @@ import com.rallario.zy.easynote.helper.PrefsFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Issue 8 a: Settings, set password; stored only after the question, encrypted. */
+/** Issue 8 a: Settings, set password; stored only after the question, encrypted, also when the phone turns. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordTest {
 
@@ -41,5 +42,13 @@ public class SetPasswordTest {
 		assertEquals("secret", storedPassword());
 		returnResult(settings, setIntent, set);
 		assertTrue(settings.findViewById(R.id.require_password_on_start).isEnabled());
+
+		// The phone turns while the question shows: the new screen still stores the password.
+		PrefsFactory.removeAppPassword();
+		ActivityController<Activity> turned = open(new Intent(app(), SetPasswordActivity.class));
+		enterNew(turned.get(), "other", "other");
+		questionIntent = started(SecurityQuestionActivity.class);
+		returnResult(turned.recreate().get(), questionIntent, saveQuestion(questionIntent, "blue"));
+		assertEquals("other", storedPassword());
 	}
 }

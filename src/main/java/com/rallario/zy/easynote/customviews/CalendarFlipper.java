@@ -204,13 +204,13 @@ public class CalendarFlipper extends ViewFlipper implements GestureDetector.OnGe
 		float xOffset = e2.getX() - e1.getX();
 		// A fling counts only if it travels at least MIN_Y (100 px) vertically and at least twice
 		// as far vertically as horizontally. For dy=150, dx=60 (ratio 2.5) it passes; with dx=80
-		// (ratio 1.875) it does not. The dx==0 test prevents dividing by zero.
+		// (ratio 1.875) it does not. A fling with dx==0 is straight up or down, so it passes.
 		if (Math.abs(yOffset) < MIN_Y) {
 			return false;
 		}
 
-		if (Math.abs(xOffset) == 0.0f
-				|| ((Math.abs(yOffset) / Math.abs(xOffset)) < 2)) {
+		if (Math.abs(xOffset) != 0.0f
+				&& ((Math.abs(yOffset) / Math.abs(xOffset)) < 2)) {
 			return false;
 		}
 

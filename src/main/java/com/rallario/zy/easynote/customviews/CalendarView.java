@@ -158,6 +158,7 @@ public class CalendarView extends GridView implements
 			int index = (int) ((reminderTime - firstDayStart) / DAY_DURATION_MILLIS);
 			mDataList.get(index).put("key_bool_has_note", true);
 		}
+		cursor.close();
 	}
 
 	public void showToday() {
@@ -279,6 +280,7 @@ public class CalendarView extends GridView implements
 			int index = (int) ((reminderTime - firstDayStart) / DAY_DURATION_MILLIS);
 			mDataList.get(index).put("key_bool_has_note", true);
 		}
+		cursor.close();
 
 		mAdapter.notifyDataSetChanged();
 	}

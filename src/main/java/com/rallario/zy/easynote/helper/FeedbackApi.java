@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class FeedbackApi {
 
-	private static final String FEEDBACK_URL = "http://203.0.113.10:8000/api/feedback/";
+	private static final String FEEDBACK_URL = "https://203.0.113.10:8000/api/feedback/";
 	
 	// request parameter names
 	private static final String EMAIL = "email";

@@ -313,7 +313,7 @@ public interface FlurryConst {
 	public static final String KEY_CHECKLIST_PERCENTAGE = "key_checklist_percentage";
 
 	// general data, key lock percentage
-	public static final String KEY_LOCK_PERCENTAGE = "key_key_percentage";
+	public static final String KEY_LOCK_PERCENTAGE = "key_lock_percentage";
 
 	// general data, key reminder percentage
 	public static final String KEY_REMINDER_PERCENTAGE = "key_reminder_percentage";
