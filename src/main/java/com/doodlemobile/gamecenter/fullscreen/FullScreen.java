@@ -129,7 +129,7 @@ public class FullScreen {
 				gInstance.dmHandler = gInstance.new DMHandler(dmHandlerThread
 						.getLooper());
 
-				gInstance.dmHandler.post(gInstance.new DownRunnale());
+				gInstance.dmHandler.post(gInstance.new DownRunnable());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -142,7 +142,7 @@ public class FullScreen {
 	/**
 	 * Download Runnable
 	 */
-	private class DownRunnale implements Runnable {
+	private class DownRunnable implements Runnable {
 		@Override
 		public void run() {
 			try {

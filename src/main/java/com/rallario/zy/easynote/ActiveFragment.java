@@ -76,7 +76,7 @@ public class ActiveFragment extends MainFragment {
     }
 
     @Override
-    protected void costomTitle(View contentView) {
+    protected void customTitle(View contentView) {
         mEmptyBtn.setVisibility(View.GONE);
         contentView.findViewById(R.id.main_empty_border).setVisibility(
                 View.GONE);
@@ -106,7 +106,7 @@ public class ActiveFragment extends MainFragment {
 
         switch (item.getItemId()) {
         case 3:
-            mNoteManager.toogleStar(id);
+            mNoteManager.toggleStar(id);
             break;
         case 4:
             archiveNote(id);

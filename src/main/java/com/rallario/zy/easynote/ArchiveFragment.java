@@ -48,7 +48,7 @@ public class ArchiveFragment extends MainFragment {
     }
 
     @Override
-    protected void costomTitle(View contentView) {
+    protected void customTitle(View contentView) {
         mEmptyBtn.setVisibility(View.GONE);
         contentView.findViewById(R.id.main_empty_border)
                 .setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public class CalendarFragment extends MainFragment {
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.calendar_fragment, container, false);
         initViews(view);
-        costomTitle(view);
+        customTitle(view);
         mContentLayout = (LinearLayout) view.findViewById(R.id.main_content);
         mCalendarLayout = view.findViewById(R.id.main_calendar_layout);
         mCalendarFlipper = (CalendarFlipper) view
@@ -43,7 +43,7 @@ public class CalendarFragment extends MainFragment {
     }
 
     @Override
-    protected void costomTitle(View contentView) {
+    protected void customTitle(View contentView) {
         mSortBtn.setVisibility(View.GONE);
         contentView.findViewById(R.id.main_sort_border).setVisibility(View.GONE);
         mEmptyBtn.setVisibility(View.GONE);

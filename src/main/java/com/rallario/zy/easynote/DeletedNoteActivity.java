@@ -126,7 +126,7 @@ public class DeletedNoteActivity extends MyBackgroundActivity {
 	}
 
 	private void restoreNote() {
-		mNoteManager.restoreFromTrachcan(mNote.mId);
+		mNoteManager.restoreFromTrashcan(mNote.mId);
 		Toast.makeText(this, R.string.toast_restored, Toast.LENGTH_SHORT).show();
 		finish();
 	}

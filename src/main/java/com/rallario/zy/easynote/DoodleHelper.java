@@ -11,7 +11,7 @@ public class DoodleHelper {
 		return Build.VERSION.SDK_INT;
 	}
 	// True above API level 10 (Android 2.3.x)
-	public static boolean IsHigherThan23(){
+	public static boolean isHigherThan23(){
 		return getVersion() > 10;
 	}
 }

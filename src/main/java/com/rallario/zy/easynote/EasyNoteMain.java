@@ -107,7 +107,7 @@ public class EasyNoteMain extends MyBackgroundActivity implements MainFragment.O
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 		
 		// Ads are only set up on API level 11 and above.
-		if(DoodleHelper.IsHigherThan23()){
+		if(DoodleHelper.isHigherThan23()){
 			
 			AdView adView;
 		// Any failure while building the banner is only logged, so the activity still opens.

@@ -136,7 +136,7 @@ public abstract class MainFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.main_fragment, container, false);
 		initViews(view);
-		costomTitle(view);
+		customTitle(view);
 		return view;
 	}
 	
@@ -183,7 +183,7 @@ public abstract class MainFragment extends Fragment {
         mMoreBtn.setOnClickListener(mTitleListener);
     }
     
-    protected abstract void costomTitle(View view);
+    protected abstract void customTitle(View view);
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -418,7 +418,7 @@ public class NoteManager {
 		modifyNote(values, noteId);
 	}
 	
-	public void toogleStar(String noteId) {
+	public void toggleStar(String noteId) {
 		ContentValues values = new ContentValues();
 		if (isStarred(noteId)) {
 			values.put("starred", 0);
@@ -448,7 +448,7 @@ public class NoteManager {
 		modifyNote(values, noteId);
 	}
 
-	public void restoreFromTrachcan(String noteId) {
+	public void restoreFromTrashcan(String noteId) {
 		ContentValues values = new ContentValues();
 		values.put("deleted_time", 0);
 		modifyNote(values, noteId);

@@ -35,11 +35,11 @@ public class ResetPassword extends Activity {
      * security question exists.
      */
     private void initViews() {
-        if (PrefsFactory.hasSecurityQuesion()) {
+        if (PrefsFactory.hasSecurityQuestion()) {
             findViewById(R.id.reset_password_no_question_layout).setVisibility(View.GONE);
 
             mQuestionView = (TextView) findViewById(R.id.reset_password_question_view);
-            String question = PrefsFactory.getSecurityQuesion();
+            String question = PrefsFactory.getSecurityQuestion();
             mQuestionView.setText(question);
 
             mAnswerEdit = (EditText) findViewById(R.id.reset_password_answer_edit);

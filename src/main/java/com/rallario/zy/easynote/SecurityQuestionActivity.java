@@ -66,9 +66,9 @@ public class SecurityQuestionActivity extends Activity {
 		mOkBtn.setOnClickListener(mClickListener);
 
 		// An existing question and answer are filled in, and the answer is masked.
-		if (PrefsFactory.hasSecurityQuesion()) {
+		if (PrefsFactory.hasSecurityQuestion()) {
 			mQuestionSelected = true;
-			mQuestionView.setText(PrefsFactory.getSecurityQuesion());
+			mQuestionView.setText(PrefsFactory.getSecurityQuestion());
 			mAnswerEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			mAnswerEdit.setText(PrefsFactory.getSecurityAnswer());
 		}

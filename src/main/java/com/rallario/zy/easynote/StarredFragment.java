@@ -109,7 +109,7 @@ public class StarredFragment extends MainFragment {
 	}
 
 	@Override
-	protected void costomTitle(View v) {
+	protected void customTitle(View v) {
 		mEmptyBtn.setVisibility(View.GONE);
 		v.findViewById(R.id.main_empty_border).setVisibility(View.GONE);
 

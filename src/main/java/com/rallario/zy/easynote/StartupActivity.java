@@ -35,7 +35,7 @@ public class StartupActivity extends Activity {
 			initViews();
 		} else {
 			if (PrefsFactory.hasPassword()
-					&& !PrefsFactory.hasSecurityQuesion()
+					&& !PrefsFactory.hasSecurityQuestion()
 					&& !PrefsFactory.isSecurityQuestionSkipped()) {
 				setPasswordQuestion();
 			} else {
@@ -90,7 +90,7 @@ public class StartupActivity extends Activity {
 		super.onResume();
 		if (!PrefsFactory.hasPassword() || !PrefsFactory.isAppLocked()) {
 			if (PrefsFactory.hasPassword()
-					&& !PrefsFactory.hasSecurityQuesion()
+					&& !PrefsFactory.hasSecurityQuestion()
 					&& !PrefsFactory.isSecurityQuestionSkipped()) {
 				setPasswordQuestion();
 			} else {
@@ -105,7 +105,7 @@ public class StartupActivity extends Activity {
 		String password = mPasswordEdit.getText().toString();
 		String realPwd = AESEncrypt.getDecryptBase64String(PrefsFactory.getPassword());
 		if (password.equals(realPwd)) {
-			if (!PrefsFactory.hasSecurityQuesion()
+			if (!PrefsFactory.hasSecurityQuestion()
 					&& !PrefsFactory.isSecurityQuestionSkipped()) {
 				setPasswordQuestion();
 			} else {

@@ -13,7 +13,7 @@ import com.rallario.zy.easynote.helper.PrefsFactory;
 public class TrashcanFragment extends MainFragment {
 
 	@Override
-	protected void costomTitle(View v) {
+	protected void customTitle(View v) {
 		mAddBtn.setVisibility(View.GONE);
 		v.findViewById(R.id.main_add_border).setVisibility(View.GONE);
 		mSortBtn.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class TrashcanFragment extends MainFragment {
 
 		switch (item.getItemId()) {
 		case 6:
-			mNoteManager.restoreFromTrachcan(noteId);
+			mNoteManager.restoreFromTrashcan(noteId);
 			break;
 		case 7:
 			if (lock) {

@@ -28,7 +28,7 @@ public class GuideSecurityQuestionTest {
 		type(guide, edit, "pin");
 		tap(guide, R.id.guide_security_next);
 		saveQuestion(started(SecurityQuestionActivity.class), "blue");
-		assertTrue(PrefsFactory.hasSecurityQuesion());
+		assertTrue(PrefsFactory.hasSecurityQuestion());
 		started(EasyNoteMain.class);
 
 		PrefsFactory.removeSecurityQuestion();

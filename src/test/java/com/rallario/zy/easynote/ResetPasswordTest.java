@@ -33,7 +33,7 @@ public class ResetPasswordTest {
 		assertTrue(PrefsFactory.hasPassword());
 		type(reset, R.id.reset_password_answer_edit, " blue ");
 		tap(reset, R.id.reset_password_reset);
-		assertFalse(PrefsFactory.hasPassword() || PrefsFactory.hasSecurityQuesion());
+		assertFalse(PrefsFactory.hasPassword() || PrefsFactory.hasSecurityQuestion());
 		started(SetPasswordActivity.class);
 
 		password("pin", false);

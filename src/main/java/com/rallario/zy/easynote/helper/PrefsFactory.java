@@ -68,13 +68,13 @@ public class PrefsFactory {
 	/**
 	 * True only when both the question and the answer are stored.
 	 */
-	public static boolean hasSecurityQuesion() {
-		String question = PrefsFactory.getSecurityQuesion();
+	public static boolean hasSecurityQuestion() {
+		String question = PrefsFactory.getSecurityQuestion();
 		String answer = PrefsFactory.getSecurityAnswer();
 		return question != null && answer != null;
 	}
 
-	public static String getSecurityQuesion() {
+	public static String getSecurityQuestion() {
 		return PrefsHelper.getString("pref_security_question", null);
 	}
 
