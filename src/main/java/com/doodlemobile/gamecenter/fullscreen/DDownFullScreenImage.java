@@ -45,18 +45,17 @@ public class DDownFullScreenImage {
 		return pic;
 	}
 
-	public boolean DownFullScreenPic(Context context, String url) {
+	public boolean DownFullScreenPic(Context context, String imageUri) {
 
 		boolean isSucceed = false;
 
 		if (context == null)
 			return isSucceed;
-		if (url == null)
+		if (imageUri == null)
 			return isSucceed;
 
 		try {
 			mContext = context;
-			String imageUri = url;
 			if (!isImageExist(mContext, imageUri)) {
 				mImageArray = DFetchManager.getImageFromNet(imageUri);
 				if (mImageArray != null && mImageArray.length > 0) {
@@ -87,7 +86,7 @@ public class DDownFullScreenImage {
 		return isSucceed;
 	}
 
-	public boolean isImageExist(Context mContext, String imageUri) {
+	public boolean isImageExist(Context context, String imageUri) {
 		String filename = new String(DBase64.encode(imageUri.getBytes()));
 		mImageArray = null; // not the bytes of an earlier image
 		if (DFillPro.SDCard.hasSDCard()) {
@@ -98,13 +97,13 @@ public class DDownFullScreenImage {
 			}
 		}
 		if (mImageArray == null) {
-			mImageArray = DFillPro.innerPhone.getFile(filename, mContext);
+			mImageArray = DFillPro.innerPhone.getFile(filename, context);
 		}
 		return mImageArray != null && mImageArray.length > 0 ? true : false;
 
 	}
 
-	private static List<NameValuePair> getHost(Context context) {
+	private static List<NameValuePair> getPostParams(Context context) {
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 
@@ -113,12 +112,12 @@ public class DDownFullScreenImage {
 				.getEncString("DownloadScreenImageAPI")));
 
 		// add second parameter
-		String mPackageInstalledNames = "";
-		mPackageInstalledNames += DoodleMobileAnaylise
+		String installedPkgNames = "";
+		installedPkgNames += DoodleMobileAnaylise
 				.getInstalledAllDMPkgName()
 				+ "=";
 		nameValuePairs.add(new BasicNameValuePair("pi",
-				mPackageInstalledNames));
+				installedPkgNames));
 
 		// add third parameter
 		nameValuePairs.add(new BasicNameValuePair("ve", ""
@@ -140,7 +139,7 @@ public class DDownFullScreenImage {
 
 			HttpPost httpPost = new HttpPost("http://feature.example:8080/feature_server_v3/featurescreen");
 
-			httpPost.setEntity(new UrlEncodedFormEntity(getHost(context),
+			httpPost.setEntity(new UrlEncodedFormEntity(getPostParams(context),
 					"utf-8"));
 
 			HttpResponse httpresponse = httpclient.execute(httpPost);
@@ -151,8 +150,7 @@ public class DDownFullScreenImage {
 			char[] buffer = new char[1024];
 			int count;
 			while ((count = reader.read(buffer)) != -1) {
-				String aa = new String(buffer, 0, count);
-				buf.append(aa);
+				buf.append(buffer, 0, count);
 			}
 			reader.close();
 

@@ -36,7 +36,7 @@ public class DFullScreenLayout extends RelativeLayout{
 	}
 	
 	
-	public boolean isLanscape() {
+	public boolean isLandscape() {
 		return metrics.widthPixels > metrics.heightPixels ? true : false;
 	}
 	
@@ -44,7 +44,7 @@ public class DFullScreenLayout extends RelativeLayout{
 	public boolean onTouchEvent(MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_UP){
 			
-			if(isLanscape()) {
+			if(isLandscape()) {
 				if(event.getX() > metrics.widthPixels*9/10.0f && event.getY() < metrics.heightPixels/5.0f)//close
 					setVisibility(View.GONE);
 				else 

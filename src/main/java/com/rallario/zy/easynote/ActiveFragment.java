@@ -61,13 +61,13 @@ public class ActiveFragment extends MainFragment {
         View view = ((AdapterView.AdapterContextMenuInfo) menuInfo).targetView;
         // The note id is the text of the row's note_item_id view, so the row layout must fill that
         // view.
-        TextView startView = (TextView) view.findViewById(R.id.note_item_id);
-        String id = startView.getText().toString();
-        int starReseId = mNoteManager.isStarred(id) ? R.string.context_menu_unstar
+        TextView idView = (TextView) view.findViewById(R.id.note_item_id);
+        String id = idView.getText().toString();
+        int starResId = mNoteManager.isStarred(id) ? R.string.context_menu_unstar
                 : R.string.context_menu_star;
         // Item ids 3, 4, 2 and 1 must match the cases in onListViewContextMenuSelected. The order
         // of add calls sets the menu order.
-        menu.add(0, 3, 0, starReseId);
+        menu.add(0, 3, 0, starResId);
         menu.add(0, 4, 0, R.string.context_menu_archive);
         menu.add(0, 2, 0,
                 R.string.context_menu_set_title);
@@ -88,9 +88,9 @@ public class ActiveFragment extends MainFragment {
     protected void onListViewContextMenuSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
-        TextView startView = (TextView) info.targetView
+        TextView idView = (TextView) info.targetView
                 .findViewById(R.id.note_item_id);
-        String id = startView.getText().toString();
+        String id = idView.getText().toString();
         TextView titleView = (TextView) info.targetView
                 .findViewById(R.id.note_item_title);
         String title = titleView.getText().toString();

@@ -74,9 +74,9 @@ public class ArchiveFragment extends MainFragment {
     protected void onListViewContextMenuSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
-        TextView startView = (TextView) info.targetView
+        TextView idView = (TextView) info.targetView
                 .findViewById(R.id.note_item_id);
-        String id = startView.getText().toString();
+        String id = idView.getText().toString();
 
         boolean needPassword = false;
         TextView lockedView = (TextView) info.targetView

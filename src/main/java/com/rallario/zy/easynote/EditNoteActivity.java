@@ -159,7 +159,7 @@ public class EditNoteActivity extends MyBackgroundActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int positon, long id) {
+					int position, long id) {
 				itemClicked(view, id);
 			}
 		});
@@ -791,9 +791,9 @@ public class EditNoteActivity extends MyBackgroundActivity {
 			// Without a password, the password screen is opened instead. Locking then completes in
 			// onActivityResult.
 			if (!PrefsFactory.hasPassword()) {
-				Intent restartIntent = new Intent(this,
+				Intent setPasswordIntent = new Intent(this,
 						SetPasswordActivity.class);
-				startActivityForResult(restartIntent,
+				startActivityForResult(setPasswordIntent,
 						START_ACTIVITY_SET_PASSWORD);
 			} else {
 				mNote.toggleLock();
@@ -865,10 +865,10 @@ public class EditNoteActivity extends MyBackgroundActivity {
 			noteEmptyToast();
 		} else {
 			String msgText;
-			String shareText;
+			String chooserTitle;
 			if (mNoteType == TYPE_NOTE) {
 				msgText = mContentEdit.getText().toString();
-				shareText = ResHelper.getString(R.string.text_share_checklist);
+				chooserTitle = ResHelper.getString(R.string.text_share_checklist);
 			} else {
 				StringBuilder listText = new StringBuilder();
 				for (int i = 0; i < mItemList.size(); i++) {
@@ -878,14 +878,14 @@ public class EditNoteActivity extends MyBackgroundActivity {
 					listText.append(itemStr);
 				}
 				msgText = listText.toString();
-				shareText = ResHelper.getString(R.string.text_share_checklist);
+				chooserTitle = ResHelper.getString(R.string.text_share_checklist);
 			}
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, mNote.mTitle);
 			shareIntent.putExtra(Intent.EXTRA_TEXT, msgText);
 
-			startActivity(Intent.createChooser(shareIntent, shareText));
+			startActivity(Intent.createChooser(shareIntent, chooserTitle));
 		}
 	}
 
@@ -907,9 +907,9 @@ public class EditNoteActivity extends MyBackgroundActivity {
 			if (title.contains("\n")) {
 				title = title.substring(0, title.indexOf("\n"));
 			} else {
-				int subi = title.indexOf(" ", 15);
-				if (subi > 0)
-					title = title.substring(0, subi);
+				int spaceIndex = title.indexOf(" ", 15);
+				if (spaceIndex > 0)
+					title = title.substring(0, spaceIndex);
 			}
 		} else {
 			title = mTitleEdit.getText().toString().trim();

@@ -359,14 +359,14 @@ public abstract class MainFragment extends Fragment {
         // the popup was built.
         mSortPopup.showAsDropDown(mSortBtn, 0, POP_YOFF);
         mSortPopup.getContentView().findViewById(R.id.main_sort_color_radio)
-        .setBackgroundResource(getColorSelectBack(SORT_INDEX_COLOR));
+        .setBackgroundResource(getSortRadioBackground(SORT_INDEX_COLOR));
         mSortPopup.getContentView().findViewById(R.id.main_sort_modified_time_radio)
-        .setBackgroundResource(getColorSelectBack(SORT_INDEX_MODI_TIME));
+        .setBackgroundResource(getSortRadioBackground(SORT_INDEX_MODI_TIME));
         mSortPopup.getContentView().findViewById(R.id.main_sort_title_radio)
-        .setBackgroundResource(getColorSelectBack(SORT_INDEX_TITLE));
+        .setBackgroundResource(getSortRadioBackground(SORT_INDEX_TITLE));
     }
     
-    private int getColorSelectBack(int sortIndex) {
+    private int getSortRadioBackground(int sortIndex) {
         return mCurrSort == sortIndex ? R.drawable.sort_radio_selected : R.drawable.sort_radio_unselected;
     }
     

@@ -96,19 +96,19 @@ public class NoteDBHelper extends SQLiteOpenHelper{
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String sql1 = "ALTER TABLE " + TABLE_NOTE + " ADD COLUMN " + NOTE_STARRED +
+        String addStarredColumn = "ALTER TABLE " + TABLE_NOTE + " ADD COLUMN " + NOTE_STARRED +
                 " INTEGER DEFAULT " + NOTE_STARRED_DEFAULT + ";";
-        String sql2 = "ALTER TABLE " + TABLE_NOTE + " ADD COLUMN " + NOTE_ARCHIVED +
+        String addArchivedColumn = "ALTER TABLE " + TABLE_NOTE + " ADD COLUMN " + NOTE_ARCHIVED +
                 " INTEGER DEFAULT " + NOTE_ARCHIVED_DEFAULT + ";";
-        String sql3 = "ALTER TABLE " + TABLE_NOTE + " ADD COLUMN " + NOTE_DELETED_TIME +
+        String addDeletedTimeColumn = "ALTER TABLE " + TABLE_NOTE + " ADD COLUMN " + NOTE_DELETED_TIME +
                 " INTEGER DEFAULT " + NOTE_DELETED_TIME_DEFAULT + ";";
 
         L.l(this, "in onUpgrade...");
         if (oldVersion == 1 && newVersion == 2) {
             L.l(this, "upgrading...");
-            db.execSQL(sql1);
-            db.execSQL(sql2);
-            db.execSQL(sql3);
+            db.execSQL(addStarredColumn);
+            db.execSQL(addArchivedColumn);
+            db.execSQL(addDeletedTimeColumn);
         }
     }
 }

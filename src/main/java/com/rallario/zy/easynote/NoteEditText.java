@@ -35,14 +35,14 @@ public class NoteEditText extends EditText {
     public void onDraw(Canvas canvas) {
         // Draws enough lines to fill the visible height plus scroll, and never fewer than the text
         // lines. E.g. height 600, scroll 0 and line height 40 give 15 lines.
-        int scrollY = getHeight() + getScrollY();
-        int height = getLineHeight();
-        int count =  scrollY / height;
+        int visibleBottom = getHeight() + getScrollY();
+        int lineHeight = getLineHeight();
+        int count =  visibleBottom / lineHeight;
         if (count < getLineCount()) {
             count = getLineCount();
         }
         for (int  i = 0 ; i < count; i++) {
-            int baseline = (i + 1) * height;
+            int baseline = (i + 1) * lineHeight;
             // Each rule sits 5px above the bottom of its text line.
             canvas.drawLine(1, baseline- 5, getWidth() -1, baseline- 5, mPaint);
         }

@@ -82,13 +82,13 @@ public class NoteManager {
 	public long getNoteReminder(String noteId) {
 		String reminderString = getNoteField(
 				"reminder_time", noteId);
-		long l = 0;
+		long reminderTime = 0;
 		if (reminderString == null || reminderString.length() == 0) {
 			setNoteReminder(noteId, 0);
 		}else{
-			l=Long.parseLong(reminderString);
+			reminderTime=Long.parseLong(reminderString);
 		}
-		return l;
+		return reminderTime;
 	}
 
 	/**
@@ -132,10 +132,10 @@ public class NoteManager {
 
 	private int getNoteCount(String selection, String[] selectionArgs) {
 		SQLiteDatabase db = mDBHelper.getReadableDatabase();
-		Cursor corsor = db.query("notes", mIds, selection,
+		Cursor cursor = db.query("notes", mIds, selection,
 				selectionArgs, null, null, null);
-		int count = corsor.getCount();
-		corsor.close();
+		int count = cursor.getCount();
+		cursor.close();
 		db.close();
 		return count;
 	}
@@ -501,27 +501,27 @@ public class NoteManager {
 	}
 
 	private void updateNoteList() {
-		Intent updateWidget = new Intent();
-		updateWidget.setAction("broadcast_update_notes");
-		mContext.sendBroadcast(updateWidget);
+		Intent intent = new Intent();
+		intent.setAction("broadcast_update_notes");
+		mContext.sendBroadcast(intent);
 	}
 
 	/*
 	 * read from sdcard and insert into database
 	 */
-	public void restoreSDCardNote(String mTitle, String mContent, String mExtra) {
-		String color = getField(mExtra, "color");
-		String backupTime = getField(mExtra, "backup_time");
-		String createdTime = getField(mExtra,
+	public void restoreSDCardNote(String title, String content, String extra) {
+		String color = getField(extra, "color");
+		String backupTime = getField(extra, "backup_time");
+		String createdTime = getField(extra,
 				"created_time");
-		String locked = getField(mExtra, "locked");
-		String modifiedTime = getField(mExtra,
+		String locked = getField(extra, "locked");
+		String modifiedTime = getField(extra,
 				"modified_time");
-		String reminderTime = getField(mExtra,
+		String reminderTime = getField(extra,
 				"reminder_time");
 
-		String archived = getField(mExtra, "archived");
-		String starred = getField(mExtra, "starred");
+		String archived = getField(extra, "archived");
+		String starred = getField(extra, "starred");
 		if (Long.parseLong(reminderTime) < System.currentTimeMillis()) {
 			reminderTime = "0";
 		}
@@ -529,8 +529,8 @@ public class NoteManager {
 			restoreByCreatedTime(createdTime);
 		} else {
 			Note note = new Note();
-			note.mTitle = mTitle;
-			note.mContent = mContent;
+			note.mTitle = title;
+			note.mContent = content;
 			note.mCreatedTime = createdTime;
 			note.mModifiedTime = modifiedTime;
 			note.mColor = color;

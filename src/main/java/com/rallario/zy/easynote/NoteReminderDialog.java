@@ -57,10 +57,10 @@ public class NoteReminderDialog extends MyDialogActivity {
 
     private void initViews() {
         ReminderButtonListener rbl = new ReminderButtonListener();
-        mCloseBtn = (Button) findViewById(R.id.noteReminderDialogDetail);
-        mCloseBtn.setOnClickListener(rbl);
-        mDetailBtn = (Button) findViewById(R.id.noteReminderDialogClose);
+        mDetailBtn = (Button) findViewById(R.id.noteReminderDialogDetail);
         mDetailBtn.setOnClickListener(rbl);
+        mCloseBtn = (Button) findViewById(R.id.noteReminderDialogClose);
+        mCloseBtn.setOnClickListener(rbl);
         mContentView = (TextView) findViewById(R.id.note_reminder_content);
         mListView = (ListView) findViewById(R.id.note_reminder_listview);
         mTitleView = (TextView) findViewById(R.id.note_reminder_title);
@@ -170,7 +170,7 @@ public class NoteReminderDialog extends MyDialogActivity {
                 mRingtone.play();
             }
 
-            if (showVibrate()) {
+            if (shouldVibrate()) {
                 vibrate();
             }
 
@@ -183,8 +183,8 @@ public class NoteReminderDialog extends MyDialogActivity {
      * Vibrates in vibrate mode, in normal mode when notification vibration is on, and in silent
      * mode when it is set to vibrate only when silent.
      */
-    private boolean showVibrate() {
-        boolean bShow = false;
+    private boolean shouldVibrate() {
+        boolean vibrate = false;
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int ringerMode = am.getRingerMode();
         if (ringerMode == AudioManager.RINGER_MODE_VIBRATE
@@ -192,10 +192,10 @@ public class NoteReminderDialog extends MyDialogActivity {
                 .getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION) == AudioManager.VIBRATE_SETTING_ON)
                 || (ringerMode == AudioManager.RINGER_MODE_SILENT && am
                 .getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION) == AudioManager.VIBRATE_SETTING_ONLY_SILENT)) {
-            bShow = true;
+            vibrate = true;
         }
 
-        return bShow;
+        return vibrate;
     }
 
     private void vibrate() {

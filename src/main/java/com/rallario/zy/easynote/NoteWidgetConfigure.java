@@ -167,11 +167,11 @@ public class NoteWidgetConfigure extends Activity {
         }
         // The locked-layout tap target is always wired, because the lock check below may still
         // make that layout visible.
-        Intent intent1 = new Intent(context, ViewLockNote.class);
-        intent1.putExtra("note_id", id);
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(
-                context, mAppWidgetId, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(R.id.note_widget_locked_layout, pendingIntent1);
+        Intent lockIntent = new Intent(context, ViewLockNote.class);
+        lockIntent.putExtra("note_id", id);
+        PendingIntent lockPendingIntent = PendingIntent.getActivity(
+                context, mAppWidgetId, lockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        views.setOnClickPendingIntent(R.id.note_widget_locked_layout, lockPendingIntent);
         
         // Set the note title
         views.setTextViewText(R.id.note_widget_title_select, noteManager.getNoteTitle(id));
@@ -232,8 +232,8 @@ public class NoteWidgetConfigure extends Activity {
             }
             // The next search starts after this opening tag, so each item is read once.
             index += "[easynote-checklist-item]".length(); // index is now in between the tags
-            int index2 = str.indexOf("[/easynote-checklist-item]", index);
-            String itemString = str.substring (index, index2);
+            int endIndex = str.indexOf("[/easynote-checklist-item]", index);
+            String itemString = str.substring (index, endIndex);
             RemoteViews itemViews = new RemoteViews(context.getPackageName(),
                     R.layout.note_widget_listitem);
             if (itemString.contains("[easynote-checklist-item-checked]")) {

@@ -141,11 +141,11 @@ public class NoteWidgetProvider extends AppWidgetProvider {
                     views.setViewVisibility(R.id.note_widget_checklist_layout, View.GONE);
                     views.setViewVisibility(R.id.note_widget_note_view, View.VISIBLE);
                 }
-                Intent intent1 = new Intent(context, ViewLockNote.class);
-                intent1.putExtra("note_id", noteId);
-                PendingIntent pendingIntent1 = PendingIntent.getActivity(context, appWidgetId,
-                        intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-                views.setOnClickPendingIntent(R.id.note_widget_locked_layout, pendingIntent1);
+                Intent lockIntent = new Intent(context, ViewLockNote.class);
+                lockIntent.putExtra("note_id", noteId);
+                PendingIntent lockPendingIntent = PendingIntent.getActivity(context, appWidgetId,
+                        lockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                views.setOnClickPendingIntent(R.id.note_widget_locked_layout, lockPendingIntent);
 
                 // Set the note title
                 views.setTextViewText(R.id.note_widget_title_select,
@@ -195,8 +195,8 @@ public class NoteWidgetProvider extends AppWidgetProvider {
             // The next search starts after this opening tag, so each item is read once.
             index += "[easynote-checklist-item]".length(); // index is now in
                                                            // between the tags
-            int index2 = str.indexOf("[/easynote-checklist-item]", index);
-            String itemString = str.substring(index, index2);
+            int endIndex = str.indexOf("[/easynote-checklist-item]", index);
+            String itemString = str.substring(index, endIndex);
             RemoteViews itemViews = new RemoteViews(context.getPackageName(),
                     R.layout.note_widget_listitem);
             if (itemString.contains("[easynote-checklist-item-checked]")) {

@@ -85,29 +85,29 @@ public class SDBackupNoteActivity extends Activity {
 	 * gives item_content "Milk" and item_checked "1".
 	 */
 	private List<Map<String, String>> parseItems() {
-		String itemString = mNote.mContent;
+		String content = mNote.mContent;
 
 		List<Map<String, String>> resList = new ArrayList<Map<String, String>>();
 		int startIndex = 0;
 		int endIndex = 0;
 
-		while (itemString.indexOf("[easynote-checklist-item]", startIndex) != -1) {
+		while (content.indexOf("[easynote-checklist-item]", startIndex) != -1) {
 			// Moving startIndex past each opening tag moves the search forward, so every item is
 			// read once.
-			startIndex = itemString.indexOf("[easynote-checklist-item]", startIndex) + "[easynote-checklist-item]".length();
-			endIndex = itemString.indexOf("[/easynote-checklist-item]", startIndex);
+			startIndex = content.indexOf("[easynote-checklist-item]", startIndex) + "[easynote-checklist-item]".length();
+			endIndex = content.indexOf("[/easynote-checklist-item]", startIndex);
 
-			String to = itemString.substring(startIndex, endIndex);
+			String item = content.substring(startIndex, endIndex);
 			Map<String, String> map = new HashMap<String, String>();
-			if (to.contains("[easynote-checklist-item-checked]")) {
+			if (item.contains("[easynote-checklist-item-checked]")) {
 				// The checked marker is assumed to lead the item text, so only that many
 				// characters are cut from the front.
-				to = to.substring("[easynote-checklist-item-checked]".length());
+				item = item.substring("[easynote-checklist-item-checked]".length());
 				map.put("item_checked", "1");
 			} else {
 				map.put("item_checked", "0");
 			}
-			map.put("item_content", to);
+			map.put("item_content", item);
 			resList.add(map);
 		}
 
@@ -127,7 +127,7 @@ public class SDBackupNoteActivity extends Activity {
 		}
 	}
 	private String getField(String extra, String field) {
-		// Skips the key and one separator character. For example, field "color" in "color:3;"
+		// Skips the key and one separator character. For example, field "color" in "color=3;"
 		// gives "3".
 		int start = extra.indexOf(field) + field.length() + 1;
 		int end = extra.indexOf(";", start);

@@ -41,13 +41,13 @@ public class SearchableActivity extends MyBackgroundActivity {
 				
 				TextView noteIdTextView = (TextView) view.findViewById(R.id.note_item_id);
 				String noteId = noteIdTextView.getText().toString();
-				boolean needPassword = mNoteManager.isLocked(noteId);
+				boolean locked = mNoteManager.isLocked(noteId);
 
 				String password = PreferenceManager.getDefaultSharedPreferences(SearchableActivity.this).getString("app_password", null);
 				// The password screen is shown only when the note is locked and an app password
 				// has been set.
-				boolean hasAppPassword = needPassword && (password != null);
-				if (hasAppPassword) {
+				boolean needPassword = locked && (password != null);
+				if (needPassword) {
 					verifyPassword(noteId);
 				} else {
 					viewNote(noteId);
@@ -110,8 +110,8 @@ public class SearchableActivity extends MyBackgroundActivity {
 		Cursor oldCursor = mCursor;
 
 		mCursor = mNoteManager.searchNote(query, Const.NOTE_FIELDS);
-		MyCursorAdapter noteAdappter = new MyCursorAdapter(this, mCursor, false);
-		mSearchResult.setAdapter(noteAdappter);
+		MyCursorAdapter noteAdapter = new MyCursorAdapter(this, mCursor, false);
+		mSearchResult.setAdapter(noteAdapter);
 
 		if (oldCursor != null) {
 			oldCursor.close();
@@ -119,12 +119,12 @@ public class SearchableActivity extends MyBackgroundActivity {
 
 		TextView noResult = (TextView) findViewById(R.id.search_no_result);
 		if (mCursor.getCount() == 0) {
-			String sAgeFormat1 = getResources().getString(R.string.no_search_result);
+			String noResultFormat = getResources().getString(R.string.no_search_result);
 			// The message uses mQuery without the quote escaping, so the user sees exactly what
 			// they typed.
-			String sFinal1 = String.format(sAgeFormat1, "\"" + mQuery + "\"");
+			String noResultText = String.format(noResultFormat, "\"" + mQuery + "\"");
 
-			noResult.setText(sFinal1);
+			noResult.setText(noResultText);
 			noResult.setVisibility(View.VISIBLE);
 		} else {
 			noResult.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class SettingsActivity extends Activity {
 	private NoteColor mColor;
 	
 	MySettingsItem mDefaultColorLayout = null;
-	LinearLayout mSetPaswordLayout = null;
+	LinearLayout mSetPasswordLayout = null;
 	MySettingsItem mPasswordStartup = null;
 	LinearLayout mRateLayout = null;
 	MySettingsItem mAboutLayout = null;
@@ -86,7 +86,7 @@ public class SettingsActivity extends Activity {
 	}
 	
 	private void initViews() {
-		mSetPaswordLayout = (LinearLayout)findViewById(R.id.set_new_password_layout);
+		mSetPasswordLayout = (LinearLayout)findViewById(R.id.set_new_password_layout);
 		mDefaultColorLayout = (MySettingsItem)findViewById(R.id.setting_default_color_layout);
 		mPasswordStartup = (MySettingsItem)findViewById(R.id.require_password_on_start);
 		mRateLayout = (LinearLayout)findViewById(R.id.rate_layout);
@@ -104,7 +104,7 @@ public class SettingsActivity extends Activity {
 		
 		//set listener
 		mDefaultColorLayout.setOnClickListener(mClickListener);
-		mSetPaswordLayout.setOnClickListener(mClickListener);
+		mSetPasswordLayout.setOnClickListener(mClickListener);
 		mPasswordStartup.setOnClickListener(mClickListener);
 		mRateLayout.setOnClickListener(mClickListener);
 		mAboutLayout.setOnClickListener(mClickListener);
@@ -592,9 +592,9 @@ public class SettingsActivity extends Activity {
 			mBackgroundPopup.setBackgroundDrawable(new BitmapDrawable(getResources()));
 		}
 		
-		View mDefaultColorImg = mSetBackgroundView.findViewById(
+		View backgroundImg = mSetBackgroundView.findViewById(
 				R.id.settings_item_right_img);
-		mBackgroundPopup.showAsDropDown(mDefaultColorImg);
+		mBackgroundPopup.showAsDropDown(backgroundImg);
 		
 	}
 	
@@ -633,9 +633,9 @@ public class SettingsActivity extends Activity {
 		// mColor each time it opens.
 		setColorCheck(mColorPopup.getContentView());
 		
-		View mDefaultColorImg = mDefaultColorLayout.findViewById(
+		View defaultColorImg = mDefaultColorLayout.findViewById(
 				R.id.settings_item_right_img);
-		mColorPopup.showAsDropDown(mDefaultColorImg);
+		mColorPopup.showAsDropDown(defaultColorImg);
 	}
 	
 	/**

@@ -52,23 +52,23 @@ public class StartupActivity extends Activity {
 		mPasswordEdit.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean hide = false;
+				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (event.getAction() == KeyEvent.ACTION_UP) {
 						verifyPassword();
-						hide = true;
+						handled = true;
 					}
 				}
-				return hide;
+				return handled;
 			}
 		});
 		mClearBtn = (Button) findViewById(R.id.startup_clear);
-		mClearBtn.setOnClickListener(mCTL);
-		findViewById(R.id.startup_forgot_password).setOnClickListener(mCTL);
+		mClearBtn.setOnClickListener(mClickListener);
+		findViewById(R.id.startup_forgot_password).setOnClickListener(mClickListener);
 
 	}
 
-	private View.OnClickListener mCTL = new View.OnClickListener() {
+	private View.OnClickListener mClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

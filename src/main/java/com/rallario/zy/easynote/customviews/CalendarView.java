@@ -111,8 +111,8 @@ public class CalendarView extends GridView implements
 
 		calendar.set(Calendar.DATE, 1);
 		// 本月第一天之前的格子数(一周从周日算起)
-		int dayOfWeak = calendar.get(Calendar.DAY_OF_WEEK);
-		mFirstDayOffset = dayOfWeak - 1;
+		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+		mFirstDayOffset = dayOfWeek - 1;
 		// Index of the month's last cell. Example: a 31-day month starting on Wednesday (offset 3)
 		// ends at index 33.
 		int monthEndPos = calendar.getActualMaximum(Calendar.DATE)

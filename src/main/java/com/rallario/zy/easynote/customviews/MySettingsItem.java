@@ -45,12 +45,12 @@ public class MySettingsItem extends LinearLayout {
 				}
 				break;
 			case R.styleable.my_attrs_primaryText:
-				String str1 = typedArray.getString(attr);
-				mPrimaryView.setText(str1);
+				String primaryText = typedArray.getString(attr);
+				mPrimaryView.setText(primaryText);
 				break;
 			case R.styleable.my_attrs_secondaryText:
-				String str2 = typedArray.getString(attr);
-				mSecondaryView.setText(str2);
+				String secondaryText = typedArray.getString(attr);
+				mSecondaryView.setText(secondaryText);
 				break;
 
 			}

@@ -19,23 +19,23 @@ import java.util.Calendar;
 public class AlarmHelper {
 	private static Context mContext = MyApplication.getContext();
 
-	public static void setNoteReminder(int noted_id, long mill_time) {
+	public static void setNoteReminder(int noteId, long timeMillis) {
 
 		AlarmManager am = (AlarmManager) mContext
 				.getSystemService(Context.ALARM_SERVICE);
 
 		Intent i = new Intent(mContext, NoteReminderReceiver.class);
-		i.putExtra(Const.EXTRA_NOTE_ID, "" + noted_id);
+		i.putExtra(Const.EXTRA_NOTE_ID, "" + noteId);
 		// The note id as request code keeps one alarm per note; FLAG_UPDATE_CURRENT replaces the
 		// extra on an existing one. The id is sent as a String.
-		PendingIntent pi = PendingIntent.getBroadcast(mContext, noted_id, i,
+		PendingIntent pi = PendingIntent.getBroadcast(mContext, noteId, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		am.set(AlarmManager.RTC_WAKEUP, mill_time, pi);
-		L.l("setNoteReminder", "SetReminder for " + noted_id);
+		am.set(AlarmManager.RTC_WAKEUP, timeMillis, pi);
+		L.l("setNoteReminder", "SetReminder for " + noteId);
 	}
 
-	public static void cancelNoteReminder(int noted_id) {
+	public static void cancelNoteReminder(int noteId) {
 		AlarmManager am = (AlarmManager) mContext
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(mContext, NoteReminderReceiver.class);
@@ -43,7 +43,7 @@ public class AlarmHelper {
 		// PendingIntent matching ignores extras, so this bare intent with the same request code
 		// finds the reminder.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
-				noted_id, intent, 0);
+				noteId, intent, 0);
 		am.cancel(pendingIntent);
 	}
 
@@ -64,11 +64,11 @@ public class AlarmHelper {
 			interval = 604800000;
 		}
 
-		long current_time = calendar.getTimeInMillis();
+		long noonTime = calendar.getTimeInMillis();
 		// If this period's noon has passed, start one interval later: at 15:00 the first daily run
 		// is tomorrow at 12:00.
-		long start_time = current_time > System.currentTimeMillis() ? current_time
-				: current_time + interval;
+		long startTime = noonTime > System.currentTimeMillis() ? noonTime
+				: noonTime + interval;
 
 		Context context = MyApplication.getContext();
 		AlarmManager am = (AlarmManager) context
@@ -80,7 +80,7 @@ public class AlarmHelper {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// RTC does not wake the device; a run due while asleep fires when it next wakes.
-		am.setRepeating(AlarmManager.RTC, start_time, interval, pi);
+		am.setRepeating(AlarmManager.RTC, startTime, interval, pi);
 
 	}
 

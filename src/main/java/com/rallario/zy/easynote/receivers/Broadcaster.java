@@ -6,9 +6,9 @@ import android.content.Intent;
 public class Broadcaster {
 	
 	public static void updateNoteList(Context context) {
-		Intent updateWidget = new Intent();
-		updateWidget.setAction("broadcast_update_notes");
-		context.sendBroadcast(updateWidget);
+		Intent intent = new Intent();
+		intent.setAction("broadcast_update_notes");
+		context.sendBroadcast(intent);
 	}
 	
 	public static void updateWidget(Context context) {

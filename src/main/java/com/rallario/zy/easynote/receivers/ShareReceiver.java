@@ -71,9 +71,9 @@ public class ShareReceiver extends Activity {
 		if (title.contains("\n")) {
 			title = title.substring(0, title.indexOf("\n"));
 		} else {
-			int subi=title.indexOf(" ", 15);
-			if(subi>0){
-				title=title.substring(0, subi);
+			int spaceIndex=title.indexOf(" ", 15);
+			if(spaceIndex>0){
+				title=title.substring(0, spaceIndex);
 			}
 		}
 		return title;
