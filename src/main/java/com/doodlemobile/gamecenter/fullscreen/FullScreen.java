@@ -319,8 +319,7 @@ public class FullScreen {
 					&& gInstance.mFSLayout.getVisibility() == View.VISIBLE) {
 				isConsumed = true;
 
-				// 12321 is the MSG value that dismissHandler expects.
-				gInstance.dismissHandler.sendEmptyMessage(12321);
+				gInstance.dismissHandler.sendEmptyMessage(MSG);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

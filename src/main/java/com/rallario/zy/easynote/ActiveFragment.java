@@ -25,14 +25,14 @@ public class ActiveFragment extends MainFragment {
     protected void addNote() {
         Intent i = new Intent(getActivity(), EditNoteActivity.class);
         i.putExtra("ACTION_TYPE", "ACTION_ADD_NOTE");
-        startActivityForResult(i, 0);
+        startActivityForResult(i, START_ACTIVITY_ADD_NOTE);
     }
 
     @Override
     protected void addChecklist() {
         Intent i = new Intent(getActivity(), EditNoteActivity.class);
         i.putExtra("ACTION_TYPE", "ACTION_ADD_CHECKLIST");
-        startActivityForResult(i, 0);
+        startActivityForResult(i, START_ACTIVITY_ADD_NOTE);
     }
 
     @Override
@@ -65,13 +65,11 @@ public class ActiveFragment extends MainFragment {
         String id = idView.getText().toString();
         int starResId = mNoteManager.isStarred(id) ? R.string.context_menu_unstar
                 : R.string.context_menu_star;
-        // Item ids 3, 4, 2 and 1 must match the cases in onListViewContextMenuSelected. The order
-        // of add calls sets the menu order.
-        menu.add(0, 3, 0, starResId);
-        menu.add(0, 4, 0, R.string.context_menu_archive);
-        menu.add(0, 2, 0,
+        menu.add(0, ITEM_STAR, 0, starResId);
+        menu.add(0, ITEM_ARCHIVE, 0, R.string.context_menu_archive);
+        menu.add(0, ITEM_SET_TITLE, 0,
                 R.string.context_menu_set_title);
-        menu.add(0, 1, 0, R.string.context_menu_delete);
+        menu.add(0, ITEM_DELETE, 0, R.string.context_menu_delete);
 
     }
 
@@ -105,13 +103,13 @@ public class ActiveFragment extends MainFragment {
         }
 
         switch (item.getItemId()) {
-        case 3:
+        case ITEM_STAR:
             mNoteManager.toggleStar(id);
             break;
-        case 4:
+        case ITEM_ARCHIVE:
             archiveNote(id);
             break;
-        case 1:
+        case ITEM_DELETE:
             FlurryAgent.logEvent("btn_main_longp_del");
             if (needPassword) {
                 verifyPassword(id, "ACTION_DELETE");
@@ -119,7 +117,7 @@ public class ActiveFragment extends MainFragment {
                 moveToTrash(id);
             }
             break;
-        case 2:
+        case ITEM_SET_TITLE:
             FlurryAgent.logEvent("btn_main_longp_title");
             if (needPassword) {
                 verifyPassword(id, "ACTION_CHANGE_TITLE");

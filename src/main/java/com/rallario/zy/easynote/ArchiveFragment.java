@@ -64,10 +64,9 @@ public class ArchiveFragment extends MainFragment {
     @Override
     protected void onCreateListViewContextMenu(ContextMenu menu, View v,
             ContextMenu.ContextMenuInfo menuInfo) {
-        // Ids 5 and 1 must match the switch below. Id 1 means delete here and in ActiveFragment.
-        menu.add(0, 5, 0,
+        menu.add(0, ITEM_UNARCHIVE, 0,
                 R.string.context_menu_unarchive);
-        menu.add(0, 1, 0, R.string.context_menu_delete);
+        menu.add(0, ITEM_DELETE, 0, R.string.context_menu_delete);
     }
 
     @Override
@@ -88,10 +87,10 @@ public class ArchiveFragment extends MainFragment {
         }
 
         switch (item.getItemId()) {
-        case 5:
+        case ITEM_UNARCHIVE:
             mNoteManager.unarchiveNote(id);
             break;
-        case 1:
+        case ITEM_DELETE:
             FlurryAgent.logEvent("btn_main_longp_del");
             if (needPassword) {
                 verifyPassword(id, "ACTION_DELETE");

@@ -151,7 +151,7 @@ public class CalendarFragment extends MainFragment {
         i.putExtra("ACTION_TYPE", "ACTION_ADD_NOTE");
         // New items are preset with the start of the selected day.
         i.putExtra("extra_long_day_start", mCalendarFlipper.getSelectedDayStart());
-        startActivityForResult(i, 0);
+        startActivityForResult(i, START_ACTIVITY_ADD_NOTE);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class CalendarFragment extends MainFragment {
         Intent i = new Intent(getActivity(), EditNoteActivity.class);
         i.putExtra("ACTION_TYPE", "ACTION_ADD_CHECKLIST");
         i.putExtra("extra_long_day_start", mCalendarFlipper.getSelectedDayStart());
-        startActivityForResult(i, 0);
+        startActivityForResult(i, START_ACTIVITY_ADD_NOTE);
     }
 
     @Override

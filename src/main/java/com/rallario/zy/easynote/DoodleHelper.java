@@ -12,6 +12,6 @@ public class DoodleHelper {
 	}
 	// True above API level 10 (Android 2.3.x)
 	public static boolean isHigherThan23(){
-		return getVersion() > 10;
+		return getVersion() > Build.VERSION_CODES.GINGERBREAD_MR1;
 	}
 }

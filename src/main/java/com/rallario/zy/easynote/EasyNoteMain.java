@@ -309,7 +309,7 @@ public class EasyNoteMain extends MyBackgroundActivity implements MainFragment.O
 		});
 		mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager()));
 		// false switches pages with no scroll animation.
-		mPager.setCurrentItem(0, false);
+		mPager.setCurrentItem(INDEX_ACTIVE_FRAGMENT, false);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class EditNoteActivity extends MyBackgroundActivity {
 	private static final String DEFAULT_CHECKLIST_TITLE = "Checklist";
 	private static final String DEFAULT_NOTE_TITLE = "New Note";
 	/**
-	 * Drawable levels, also reused as on/off states for the lock and reminder buttons.
+	 * Drawable levels of the finish button.
 	 */
 	private static final int LEVEL_EDIT = 3;
 	private static final int LEVEL_SAVE = 4;
@@ -810,9 +810,9 @@ public class EditNoteActivity extends MyBackgroundActivity {
 		// Shows the locked state only when a password exists, so a note locked earlier looks
 		// unlocked while no password is set.
 		if (PrefsFactory.hasPassword() && mNote.isLocked())
-			mLockBtn.getBackground().setLevel(LEVEL_SAVE);
+			mLockBtn.getBackground().setLevel(Const.LEVEL_LOCK);
 		else
-			mLockBtn.getBackground().setLevel(LEVEL_EDIT);
+			mLockBtn.getBackground().setLevel(Const.LEVEL_NO_LOCK);
 	}
 
 	/**
@@ -826,9 +826,9 @@ public class EditNoteActivity extends MyBackgroundActivity {
 		else
 			reminderTime = Long.parseLong(mNote.mReminderTime);
 		if (reminderTime > System.currentTimeMillis()) {
-			mReminderBtn.getBackground().setLevel(LEVEL_SAVE);
+			mReminderBtn.getBackground().setLevel(Const.LEVEL_HAS_ALARM);
 		} else
-			mReminderBtn.getBackground().setLevel(LEVEL_EDIT);
+			mReminderBtn.getBackground().setLevel(Const.LEVEL_NO_ALARM);
 	}
 
 	private void showMorePopup() {

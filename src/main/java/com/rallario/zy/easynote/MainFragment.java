@@ -94,7 +94,7 @@ public abstract class MainFragment extends Fragment {
             "color ASC", //$NON-NLS-1$
             "title ASC" //$NON-NLS-1$
     };
-    protected int mCurrSort = 0;
+    protected int mCurrSort = SORT_INDEX_MODI_TIME;
     protected boolean mContentChanged = false;
 
     protected Button mAddBtn;

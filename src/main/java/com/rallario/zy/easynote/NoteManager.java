@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.rallario.zy.easynote.helper.AlarmHelper;
+import com.rallario.zy.easynote.helper.Const;
 import com.rallario.zy.easynote.helper.L;
 
 /**
@@ -26,7 +27,7 @@ public class NoteManager {
 	public NoteManager(Context context) {
 		mContext = context;
 		mDBHelper = new NoteDBHelper(context,
-				2);
+				Const.DATABASE_VERSION);
 	}
 
 	public static NoteManager getInstance() {
@@ -378,13 +379,13 @@ public class NoteManager {
 
 	public void unlockNote(String noteId) {
 		ContentValues values = new ContentValues();
-		values.put("locked", 0);
+		values.put("locked", NoteDBHelper.FLAG_INT_FALSE);
 		modifyNote(values, noteId);
 	}
 
 	public void lockNote(String noteId) {
 		ContentValues values = new ContentValues();
-		values.put("locked", 1);
+		values.put("locked", NoteDBHelper.FLAG_INT_TRUE);
 		modifyNote(values, noteId);
 	}
 
@@ -421,9 +422,9 @@ public class NoteManager {
 	public void toggleStar(String noteId) {
 		ContentValues values = new ContentValues();
 		if (isStarred(noteId)) {
-			values.put("starred", 0);
+			values.put("starred", NoteDBHelper.FLAG_INT_FALSE);
 		} else {
-			values.put("starred", 1);
+			values.put("starred", NoteDBHelper.FLAG_INT_TRUE);
 		}
 		modifyNote(values, noteId);
 	}
@@ -431,9 +432,9 @@ public class NoteManager {
 	public void starNote(String noteId, boolean star) {
 		ContentValues values = new ContentValues();
 		if (star) {
-			values.put("starred", 1);
+			values.put("starred", NoteDBHelper.FLAG_INT_TRUE);
 		} else {
-			values.put("starred", 0);
+			values.put("starred", NoteDBHelper.FLAG_INT_FALSE);
 		}
 		modifyNote(values, noteId);
 	}
@@ -444,7 +445,7 @@ public class NoteManager {
 	public void archiveNote(String noteId) {
 		ContentValues values = new ContentValues();
 		values.put("reminder_time", 0);
-		values.put("archived", 1);
+		values.put("archived", NoteDBHelper.FLAG_INT_TRUE);
 		modifyNote(values, noteId);
 	}
 
@@ -462,7 +463,7 @@ public class NoteManager {
 
 	public void unarchiveNote(String noteId) {
 		ContentValues values = new ContentValues();
-		values.put("archived", 0);
+		values.put("archived", NoteDBHelper.FLAG_INT_FALSE);
 		modifyNote(values, noteId);
 	}
 

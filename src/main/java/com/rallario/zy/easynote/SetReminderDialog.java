@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallario.zy.easynote.helper.AlarmHelper;
+import com.rallario.zy.easynote.helper.Const;
 import com.rallario.zy.easynote.helper.PrefsFactory;
 import com.rallario.zy.easynote.helper.TimeHelper;
 import com.flurry.android.FlurryAgent;
@@ -191,7 +192,7 @@ public class SetReminderDialog extends FragmentActivity {
 				AlarmHelper.setNoteReminder(Integer.parseInt(mNoteId),
 						mReminderTime);
 				mNoteManager.setNoteReminder(mNoteId, mReminderTime);
-				setResult(3);
+				setResult(Const.RESULT_SET_REMINDER);
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("reminder_time",
@@ -222,7 +223,7 @@ public class SetReminderDialog extends FragmentActivity {
 									mNoteManager.removeReminder(mNoteId);
 								}
 
-								setResult(2);
+								setResult(Const.RESULT_REMOVE_REMINDER);
 
 								finish();
 							}

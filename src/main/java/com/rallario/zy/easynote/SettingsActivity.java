@@ -185,7 +185,7 @@ public class SettingsActivity extends Activity {
 	
 	private void updateBackground() {
 		// Background levels are 0 apple black, 1 wooden, 2 brown check. Wooden is the default.
-		int level = mPref.getInt("background_level", 1);
+		int level = mPref.getInt("background_level", Const.BG_LEVEL_DEFAULT);
 		mSetBackgroundView.setRightImageLevel(level);
 	}
 	
@@ -207,7 +207,7 @@ public class SettingsActivity extends Activity {
 	}
 	
 	private void updateFontSize() {
-		int level = mPref.getInt("pref_int_fontsize_level", 1);
+		int level = mPref.getInt("pref_int_fontsize_level", Const.FONTSIZE_LEVEL_MEDIUM);
 		mFontSizeItem.setRightImageLevel(level);
 	}
 	
@@ -460,16 +460,16 @@ public class SettingsActivity extends Activity {
 		public void onClick(View v) {
 			// Levels are 0 small, 1 medium, 2 large. The same number is the right-image level of
 			// the font size item. An unknown id falls back to medium.
-			int fontsizeLevel = 1;
+			int fontsizeLevel = Const.FONTSIZE_LEVEL_MEDIUM;
 			switch(v.getId()) {
 			case R.id.settings_fontsize_large:
-				fontsizeLevel = 2;
+				fontsizeLevel = Const.FONTSIZE_LEVEL_LARGE;
 				break;
 			case R.id.settings_fontsize_medium:
-				fontsizeLevel = 1;
+				fontsizeLevel = Const.FONTSIZE_LEVEL_MEDIUM;
 				break;
 			case R.id.settings_fontsize_small:
-				fontsizeLevel = 0;
+				fontsizeLevel = Const.FONTSIZE_LEVEL_SMALL;
 				break;
 			}
 			
@@ -492,18 +492,18 @@ public class SettingsActivity extends Activity {
 				Flurry.logEvent("data_default_color", "key_background_level", "2");
 				// Each choice is committed and mirrored on the item's right image. After that the
 				// popup closes and the default color preview is refreshed.
-				mPref.edit().putInt("background_level", 2).commit();
-				mSetBackgroundView.setRightImageLevel(2);
+				mPref.edit().putInt("background_level", Const.BG_LEVEL_BROWN_CHECK).commit();
+				mSetBackgroundView.setRightImageLevel(Const.BG_LEVEL_BROWN_CHECK);
 				break;
 			case R.id.settings_set_bg_apple_black:
 				Flurry.logEvent("data_default_color", "key_background_level", "0");
-				mPref.edit().putInt("background_level", 0).commit();
-				mSetBackgroundView.setRightImageLevel(0);
+				mPref.edit().putInt("background_level", Const.BG_LEVEL_APPLE_BLACK).commit();
+				mSetBackgroundView.setRightImageLevel(Const.BG_LEVEL_APPLE_BLACK);
 				break;
 			case R.id.settings_set_bg_wooden:
 				Flurry.logEvent("data_default_color", "key_background_level", "1");
-				mPref.edit().putInt("background_level", 1).commit();
-				mSetBackgroundView.setRightImageLevel(1);
+				mPref.edit().putInt("background_level", Const.BG_LEVEL_WOODEN).commit();
+				mSetBackgroundView.setRightImageLevel(Const.BG_LEVEL_WOODEN);
 				break;
 			}
 			
@@ -557,11 +557,11 @@ public class SettingsActivity extends Activity {
 	
 	private void setFontSizeCheck(final View fontsizelayout) {
 		fontsizelayout.findViewById(R.id.settings_fontsize_large_bg).
-			setBackgroundResource(getCheckedBackground(2));
+			setBackgroundResource(getCheckedBackground(Const.FONTSIZE_LEVEL_LARGE));
 		fontsizelayout.findViewById(R.id.settings_fontsize_medium_bg).
-			setBackgroundResource(getCheckedBackground(1));
+			setBackgroundResource(getCheckedBackground(Const.FONTSIZE_LEVEL_MEDIUM));
 		fontsizelayout.findViewById(R.id.settings_fontsize_small_bg).
-			setBackgroundResource(getCheckedBackground(0));
+			setBackgroundResource(getCheckedBackground(Const.FONTSIZE_LEVEL_SMALL));
 	}
 	
 	/**
@@ -569,7 +569,7 @@ public class SettingsActivity extends Activity {
 	 * transparent shape otherwise.
 	 */
 	private int getCheckedBackground(int level) {
-		int fontSizeLevel = PrefsHelper.getInt("pref_int_fontsize_level", 1);
+		int fontSizeLevel = PrefsHelper.getInt("pref_int_fontsize_level", Const.FONTSIZE_LEVEL_MEDIUM);
 		return fontSizeLevel == level ? 
 				R.drawable.settings_fontsize_item_selected_bg :
 					R.drawable.shape_transparent;

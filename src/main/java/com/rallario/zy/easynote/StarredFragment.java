@@ -20,7 +20,7 @@ public class StarredFragment extends MainFragment {
 		intent.putExtra("ACTION_TYPE",
 				"ACTION_ADD_NOTE");
 		intent.putExtra("extra_boolean_starred", true);
-		startActivityForResult(intent, 0);
+		startActivityForResult(intent, START_ACTIVITY_ADD_NOTE);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class StarredFragment extends MainFragment {
 		intent.putExtra("ACTION_TYPE",
 				"ACTION_ADD_CHECKLIST");
 		intent.putExtra("extra_boolean_starred", true);
-		startActivityForResult(intent, 0);
+		startActivityForResult(intent, START_ACTIVITY_ADD_NOTE);
 	}
 
 	private MyCursorAdapter mAdapter;
@@ -53,14 +53,13 @@ public class StarredFragment extends MainFragment {
 	@Override
 	protected void onCreateListViewContextMenu(ContextMenu menu, View view,
 			android.view.ContextMenu.ContextMenuInfo menuInfo) {
-		// item ids: 1 delete, 2 set title, 3 unstar, 4 archive
-		menu.add(0, 3, 0,
+		menu.add(0, ITEM_STAR, 0,
 				R.string.context_menu_unstar);
-		menu.add(0, 4, 0,
+		menu.add(0, ITEM_ARCHIVE, 0,
 				R.string.context_menu_archive);
-		menu.add(0, 2, 0,
+		menu.add(0, ITEM_SET_TITLE, 0,
 				R.string.context_menu_set_title);
-		menu.add(0, 1, 0,
+		menu.add(0, ITEM_DELETE, 0,
 				R.string.context_menu_delete);
 
 	}
@@ -83,7 +82,7 @@ public class StarredFragment extends MainFragment {
 			lock = true;
 
 		switch (item.getItemId()) {
-		case 2:
+		case ITEM_SET_TITLE:
 			FlurryAgent.logEvent("btn_main_longp_title");
 			if (lock) {
 				verifyPassword(noteId, "ACTION_CHANGE_TITLE");
@@ -91,7 +90,7 @@ public class StarredFragment extends MainFragment {
 				setNoteTitle(noteId, title);
 			}
 			break;
-		case 1:
+		case ITEM_DELETE:
 			FlurryAgent.logEvent("btn_main_longp_del");
 			if (lock) {
 				verifyPassword(noteId, "ACTION_DELETE");
@@ -99,10 +98,10 @@ public class StarredFragment extends MainFragment {
 				moveToTrash(noteId);
 			}
 			break;
-		case 4:
+		case ITEM_ARCHIVE:
 			archiveNote(noteId);
 			break;
-		case 3:
+		case ITEM_STAR:
 			mNoteManager.starNote(noteId, false);
 			break;
 		}

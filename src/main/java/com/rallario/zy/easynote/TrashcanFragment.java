@@ -53,10 +53,9 @@ public class TrashcanFragment extends MainFragment {
 	@Override
 	protected void onCreateListViewContextMenu(ContextMenu menu, View view,
 			android.view.ContextMenu.ContextMenuInfo menuInfo) {
-		// item ids: 6 restore, 7 delete permanently
-		menu.add(0, 6, 0,
+		menu.add(0, ITEM_RESTORE, 0,
 				R.string.context_menu_restore);
-		menu.add(0, 7, 0,
+		menu.add(0, ITEM_DELETE_PERMANENTLY, 0,
 				R.string.context_menu_delete_permanently);
 	}
 
@@ -74,10 +73,10 @@ public class TrashcanFragment extends MainFragment {
 			lock = true;
 
 		switch (item.getItemId()) {
-		case 6:
+		case ITEM_RESTORE:
 			mNoteManager.restoreFromTrashcan(noteId);
 			break;
-		case 7:
+		case ITEM_DELETE_PERMANENTLY:
 			if (lock) {
 				verifyPassword(noteId, "ACTION_DELETE_PERMANENTLY");
 			} else {

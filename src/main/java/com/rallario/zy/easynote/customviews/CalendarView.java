@@ -220,40 +220,40 @@ public class CalendarView extends GridView implements
 	public static String getMonthString(int month) {
 		String monthString = null;
 		switch (month) {
-		case 0:
+		case Calendar.JANUARY:
 			monthString = ResHelper.getString(R.string.text_jan);
 			break;
-		case 1:
+		case Calendar.FEBRUARY:
 			monthString = ResHelper.getString(R.string.text_feb);
 			break;
-		case 2:
+		case Calendar.MARCH:
 			monthString = ResHelper.getString(R.string.text_mar);
 			break;
-		case 3:
+		case Calendar.APRIL:
 			monthString = ResHelper.getString(R.string.text_apr);
 			break;
-		case 4:
+		case Calendar.MAY:
 			monthString = ResHelper.getString(R.string.text_may);
 			break;
-		case 5:
+		case Calendar.JUNE:
 			monthString = ResHelper.getString(R.string.text_jun);
 			break;
-		case 6:
+		case Calendar.JULY:
 			monthString = ResHelper.getString(R.string.text_jul);
 			break;
-		case 7:
+		case Calendar.AUGUST:
 			monthString = ResHelper.getString(R.string.text_aug);
 			break;
-		case 8:
+		case Calendar.SEPTEMBER:
 			monthString = ResHelper.getString(R.string.text_sep);
 			break;
-		case 9:
+		case Calendar.OCTOBER:
 			monthString = ResHelper.getString(R.string.text_oct);
 			break;
-		case 10:
+		case Calendar.NOVEMBER:
 			monthString = ResHelper.getString(R.string.text_nov);
 			break;
-		case 11:
+		case Calendar.DECEMBER:
 			monthString = ResHelper.getString(R.string.text_dec);
 			break;
 		}

@@ -32,14 +32,12 @@ public class MyActivityTitle extends LinearLayout {
 		int count = attrArray.getIndexCount();
 		for (int i = 0; i < count; i++) {
 			int attr = attrArray.getIndex(i);
-			// getIndex returns positions within R.styleable.my_attrs, so 0 and 1 are positions in
-			// that styleable. Reordering it changes which case runs.
 			switch (attr) {
-			case 0: // title text
+			case R.styleable.my_attrs_titleText:
 				String myText = attrArray.getString(attr);
 				mTitleView.setText(myText);
 				break;
-			case 1: // icon
+			case R.styleable.my_attrs_imageSrc:
 				// -1 means the attribute is not a resource; the icon background is then left as
 				// is.
 				int iconRes = attrArray.getResourceId(attr, -1);

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.widget.LinearLayout;
 
 import com.rallario.zy.easynote.R;
+import com.rallario.zy.easynote.helper.Const;
 import com.rallario.zy.easynote.helper.PrefsHelper;
 
 /**
@@ -41,19 +42,19 @@ public class MyBackground extends LinearLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int level = PrefsHelper.getInt("background_level", 1);
+		int level = PrefsHelper.getInt("background_level", Const.BG_LEVEL_DEFAULT);
 		switch (level) {
-		case 0:
+		case Const.BG_LEVEL_APPLE_BLACK:
 			if (mAppleBitmap == null) {
 				mAppleBitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.bg_apple_black);
 			}
 			drawBitmap(canvas, mAppleBitmap);
 			break;
-		case 1:
+		case Const.BG_LEVEL_WOODEN:
 			setBackgroundResource(R.drawable.bg_wooden);
 			break;
-		case 2:
+		case Const.BG_LEVEL_BROWN_CHECK:
 			if (mBrownBitmap == null) {
 				mBrownBitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.bg_brown_check);

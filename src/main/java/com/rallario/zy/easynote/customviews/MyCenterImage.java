@@ -26,22 +26,20 @@ public class MyCenterImage extends LinearLayout {
 		int count = attrArray.getIndexCount();
 		for (int i = 0; i < count; i++) {
 			int attr = attrArray.getIndex(i);
-			// Same shared styleable as MyActivityTitle. Position 1 is the icon/image attribute,
-			// and 5 and 6 set the size.
 			switch (attr) {
-			case 1: // image
+			case R.styleable.my_attrs_imageSrc:
 				int resid = attrArray.getResourceId(attr, -1);
 				if (resid != -1) {
 					mImageView.setBackgroundResource(resid);
 				}
 				break;
-			case 5: // image width
+			case R.styleable.my_attrs_imageWidth:
 				// Width and height are set only when the attribute is present, because the loop
 				// visits only attributes given in XML.
 				int imageWidth = attrArray.getDimensionPixelSize(attr, -2);
 				mImageView.setWidth(imageWidth);
 				break;
-			case 6: // image height
+			case R.styleable.my_attrs_imageHeight:
 				int imageHeight = attrArray.getDimensionPixelSize(attr, -2);
 				mImageView.setHeight(imageHeight);
 				break;

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.rallario.zy.easynote.MyApplication;
 import com.rallario.zy.easynote.receivers.NoteReminderReceiver;
@@ -48,8 +49,7 @@ public class AlarmHelper {
 	}
 
 	public static void setAutoBackup(String mode) {
-		// one day in milliseconds
-		int interval = 86400000;
+		long interval = DateUtils.DAY_IN_MILLIS;
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, 12);
@@ -60,8 +60,8 @@ public class AlarmHelper {
 		// Any mode other than the weekly text is treated as daily.
 		if (mode.equals(Const.AUTO_BACKUP_PERIOD_WEEKLY)) {
 			// Saturday 12:00, repeated every week
-			calendar.set(Calendar.DAY_OF_WEEK, 7);
-			interval = 604800000;
+			calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+			interval = DateUtils.WEEK_IN_MILLIS;
 		}
 
 		long noonTime = calendar.getTimeInMillis();

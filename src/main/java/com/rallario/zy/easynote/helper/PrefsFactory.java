@@ -116,19 +116,19 @@ public class PrefsFactory {
 
 		// default is set to medium font
 		int fontsizeLevel = PrefsHelper
-				.getInt("pref_int_fontsize_level", 1);
+				.getInt("pref_int_fontsize_level", Const.FONTSIZE_LEVEL_MEDIUM);
 		float fontsize = MyApplication.getContext().getResources()
 				.getDimension(R.dimen.font_size_medium);
 		switch (fontsizeLevel) {
-		case 0:
+		case Const.FONTSIZE_LEVEL_SMALL:
 			fontsize = MyApplication.getContext().getResources()
 					.getDimension(R.dimen.font_size_small);
 			break;
-		case 1:
+		case Const.FONTSIZE_LEVEL_MEDIUM:
 			fontsize = MyApplication.getContext().getResources()
 					.getDimension(R.dimen.font_size_medium);
 			break;
-		case 2:
+		case Const.FONTSIZE_LEVEL_LARGE:
 			fontsize = MyApplication.getContext().getResources()
 					.getDimension(R.dimen.font_size_large);
 			break;
