@@ -82,8 +82,7 @@ public class ChangePasswordActivity extends Activity {
                 removePassword();
             } else {
                 // Kept in encrypted Base64 form until the security question step succeeds.
-                newPassword = AESEncrypt.getEncryptedBase64String(newPassword);
-                mNewPassword = newPassword;
+                mNewPassword = AESEncrypt.getEncryptedBase64String(newPassword);
                 setSecurityQuestion();
             }
         } else {

@@ -140,8 +140,7 @@ public class EasyNoteMain extends MyBackgroundActivity implements MainFragment.O
 			// False on the very first launch, so no interstitial or spinner appears then.
 			if (showAds()) {
 				final Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.rotate);
-				final LinearInterpolator linearInterpolator = new LinearInterpolator();
-				rotateAnim.setInterpolator(linearInterpolator);
+				rotateAnim.setInterpolator(new LinearInterpolator());
 				final ImageView adViewLoading = (ImageView) findViewById(R.id.adView_loading);
 				adViewLoading.setVisibility(View.VISIBLE);
 				adViewLoading.clearAnimation();

@@ -1119,7 +1119,6 @@ public class EditNoteActivity extends MyBackgroundActivity {
 			text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					PrefsFactory.getFontSizePixel());
 
-			final int pos = position;
 			Button delete = (Button) view
 					.findViewById(R.id.edit_checklist_item_delete);
 
@@ -1128,7 +1127,7 @@ public class EditNoteActivity extends MyBackgroundActivity {
 			delete.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					deleteItem(pos);
+					deleteItem(position);
 				}
 			});
 			Button edit = (Button) view.findViewById(R.id.edit_checklist_item_edit);
@@ -1136,7 +1135,7 @@ public class EditNoteActivity extends MyBackgroundActivity {
 			edit.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					editItem(pos);
+					editItem(position);
 				}
 			});
 			

@@ -98,18 +98,16 @@ public class NoteManager {
 	 */
 	public Cursor getNoteReminderCursor(String[] columns, String sortBy) {
 		SQLiteDatabase db = mDBHelper.getReadableDatabase();
-		Cursor cursor = db.query("notes", columns,
+		return db.query("notes", columns,
 				"reminder_time" + ">0", null, null, null,
 				sortBy);
-		return cursor;
 	}
 
 	public Cursor getNotesCursor(String[] columns, String selection,
 			String sortBy) {
 		SQLiteDatabase db = mDBHelper.getReadableDatabase();
-		Cursor cursor = db.query("notes", columns,
+		return db.query("notes", columns,
 				selection, null, null, null, sortBy);
-		return cursor;
 	}
 
 	/**
@@ -179,11 +177,10 @@ public class NoteManager {
 	 */
 	public Cursor getBackupNotes() {
 		SQLiteDatabase db = mDBHelper.getReadableDatabase();
-		Cursor cursor = db.query("notes", null,
+		return db.query("notes", null,
 				"modified_time" + ">"
 						+ "backup_time", null, null, null,
 				"modified_time");
-		return cursor;
 	}
 
 	public int getBackupCount() {

@@ -75,8 +75,7 @@ public class NoteReminderDialog extends MyDialogActivity {
         // note then goes through VerifyPasswordDialog first.
         String pwd = PrefsHelper.getString("app_password", null);
         if (pwd != null && mNote.isLocked()) {
-            ((TextView) findViewById(R.id.note_reminder_content))
-                    .setText(R.string.text_note_locked);
+            mContentView.setText(R.string.text_note_locked);
             mNoteLocked = true;
         } else {
             mNoteLocked = false;
@@ -89,10 +88,8 @@ public class NoteReminderDialog extends MyDialogActivity {
                 loadChecklistItems();
             } else {
                 mListView.setVisibility(View.GONE);
-                ((TextView) findViewById(R.id.note_reminder_content))
-                        .setText(mNote.mContent);
-                ((TextView) findViewById(R.id.note_reminder_content))
-                        .setMovementMethod(ScrollingMovementMethod.getInstance());
+                mContentView.setText(mNote.mContent);
+                mContentView.setMovementMethod(ScrollingMovementMethod.getInstance());
             }
         }
     }

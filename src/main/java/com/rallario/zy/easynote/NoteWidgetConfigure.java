@@ -251,9 +251,8 @@ public class NoteWidgetConfigure extends Activity {
     
     private int getColorBackground(String colorStr) {
         NoteColor color = NoteColor.fromString(colorStr);
-        int backgroundRes = NoteColorManager.getColorBackground(
+        return NoteColorManager.getColorBackground(
                 color, NoteColorManager.BackgroundType.DESKTOP_WIDGET);
-        return backgroundRes;
     }
     
     /**

@@ -215,9 +215,8 @@ public class NoteWidgetProvider extends AppWidgetProvider {
      * background.
      */
     private int getColorBackground(NoteColor color) {
-        int backgroundRes = NoteColorManager.getColorBackground(
+        return NoteColorManager.getColorBackground(
                 color == null ? NoteColor.COLOR_YELLOW : color,
                 NoteColorManager.BackgroundType.DESKTOP_WIDGET);
-        return backgroundRes;
     }
 }

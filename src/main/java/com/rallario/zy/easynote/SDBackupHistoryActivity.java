@@ -164,7 +164,7 @@ public class SDBackupHistoryActivity extends Activity {
                     }
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(KEY_TIME, dateTime);
-                    map.put(KEY_COUNT, count + "");
+                    map.put(KEY_COUNT, count);
                     map.put(KEY_FILE_NAME, name);
                     // The raw millis is kept because the formatted time cannot be ordered
                     // reliably.
@@ -372,9 +372,8 @@ public class SDBackupHistoryActivity extends Activity {
             dialog.setCancelable(false);
             dialog.show();
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                Toast sdcardNotAvailable = Toast.makeText(SDBackupHistoryActivity.this,
-                        R.string.toast_sdcard_not_available, Toast.LENGTH_SHORT);
-                sdcardNotAvailable.show();
+                Toast.makeText(SDBackupHistoryActivity.this,
+                        R.string.toast_sdcard_not_available, Toast.LENGTH_SHORT).show();
                 sdcardUsable = false;
             }
         }

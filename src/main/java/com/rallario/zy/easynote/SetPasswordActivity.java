@@ -69,8 +69,7 @@ public class SetPasswordActivity extends Activity {
 		if (newPassword.equals(confirmPassword)) {
 			// Only the encrypted Base64 form is kept. It waits in mPassword until the security
 			// question returns.
-			newPassword = AESEncrypt.getEncryptedBase64String(newPassword);
-			mPassword = newPassword;
+			mPassword = AESEncrypt.getEncryptedBase64String(newPassword);
 		} else {
 			mConfirmPasswordEdit.setError(getString(R.string.error_not_match));
 			mConfirmPasswordEdit.requestFocus();
