@@ -318,9 +318,9 @@ public class SetReminderDialog extends FragmentActivity {
 		@Override
 		public Fragment getItem(int position) {
 			switch (position) {
-			case (0):
+			case 0:
 				return mTimePickerFragment;
-			case (1):
+			case 1:
 				return mDatePickerFragment;
 			default:
 				return mTimePickerFragment;
@@ -330,9 +330,9 @@ public class SetReminderDialog extends FragmentActivity {
 		@Override
 		public CharSequence getPageTitle(int position) {
 			switch (position) {
-			case (0):
+			case 0:
 				return getString(R.string.time);
-			case (1):
+			case 1:
 				return getString(R.string.date);
 			default:
 				return getString(R.string.time);

@@ -21,8 +21,8 @@ public class Const {
 	public static final String PACKAGE_NAME = MyApplication.getContext()
 			.getPackageName();
 	public static final int DATABASE_VERSION = 2;
-	public static final String FEEDBACK_SEPERATOR_LONG = "----------------------------";
-	public static final String FEEDBACK_SEPERATOR_SHORT = "------";
+	public static final String FEEDBACK_SEPARATOR_LONG = "----------------------------";
+	public static final String FEEDBACK_SEPARATOR_SHORT = "------";
 	/**
 	 * Built once at class load from the device model and Android release; it does not change while
 	 * the process runs.
@@ -102,7 +102,7 @@ public class Const {
 	public static final String ACTION_VIEW_BACKUP_PROGRESS = "ACTION_VIEW_BACKUP_PROGRESS";
 	public static final String ACTION_SET_PASSWORD = "SET_NEW_PASSWORD";
 	public static final String ACTION_TYPE = "ACTION_TYPE";
-	public static final String ACTION_PERPARE_SERVER_NOTES = "ACTION_PERPARE_SERVER_NOTES";
+	public static final String ACTION_PREPARE_SERVER_NOTES = "ACTION_PERPARE_SERVER_NOTES";
 
 	// note db
 	public static final String[] NOTE_FIELDS = new String[] { "_id", "title",
@@ -110,7 +110,7 @@ public class Const {
 			"starred" };
 
 	// keys for notes
-	public static final String IS_CHECKLED = "item_checked";
+	public static final String IS_CHECKED = "item_checked";
 	/**
 	 * Checked state values are the strings "1" and "0", not booleans or ints.
 	 */
