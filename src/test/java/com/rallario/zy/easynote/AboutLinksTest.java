@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11 f: Rate, Feedback, Privacy policy and About. */
+/** Rate, Feedback, Privacy policy and About. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutLinksTest {
 

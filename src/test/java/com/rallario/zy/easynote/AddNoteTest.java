@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.rallario.zy.easynote.helper.TimeHelper;
 
-/** Issue 6 b: a note added from the list's add popup is saved on finish and listed. */
+/** A note added from the list's add popup is saved on finish and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNoteTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13 a: the add widget's two buttons open the editor on a new note or checklist. */
+/** The add widget's two buttons open the editor on a new note or checklist. */
 @RunWith(RobolectricTestRunner.class)
 public class AddWidgetTest {
 

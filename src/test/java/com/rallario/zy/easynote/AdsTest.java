@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14b: the banner and the interstitial on the main screen, with no ad served. */
+/** The banner and the interstitial on the main screen, with no ad served. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

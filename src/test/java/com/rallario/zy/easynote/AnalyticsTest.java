@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
 
-/** Issue 14c: analytics stand-ins on the main screen, on real note counts. */
+/** Analytics stand-ins on the main screen, on real note counts. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.rallario.zy.easynote.helper.AlarmHelper;
 
-/** Issue 7 b: archive from the list and the editor; the Archive page unarchives and deletes. */
+/** Archive from the list and the editor; the Archive page unarchives and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
 

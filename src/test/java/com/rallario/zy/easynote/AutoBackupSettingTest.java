@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Issue 11 g: auto backup arms and cancels the repeating alarm; its period, greyed while auto
- * backup is off (issue 18 d).
+ * Auto backup arms and cancels the repeating alarm; its period, greyed while auto
+ * backup is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoBackupSettingTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12e: the automatic backup, and a restore from it. */
+/** The automatic backup, and a restore from it. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoBackupTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 12a: Settings, backup, "Back up now". */
+/** Settings, backup, "Back up now". */
 @RunWith(RobolectricTestRunner.class)
 public class BackupNowTest {
 

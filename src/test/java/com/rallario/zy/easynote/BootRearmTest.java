@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Issue 9 d: after a reboot the reminders still to come and the auto backup are armed again. */
+/** After a reboot the reminders still to come and the auto backup are armed again. */
 @RunWith(RobolectricTestRunner.class)
 public class BootRearmTest {
 

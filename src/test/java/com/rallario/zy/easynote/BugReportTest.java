@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: bug reports go to the feedback server; a failed post is reported as false. */
+/** Bug reports go to the feedback server; a failed post is reported as false. */
 @RunWith(RobolectricTestRunner.class)
 public class BugReportTest {
 

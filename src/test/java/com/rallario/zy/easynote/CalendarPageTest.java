@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Issue 9 e: the Calendar page shows reminders by day and adds notes with a reminder. */
+/** The Calendar page shows reminders by day and adds notes with a reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarPageTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 8 b: change the password, and remove it with empty new fields; a turn keeps the new one. */
+/** Change the password, and remove it with empty new fields; a turn keeps the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

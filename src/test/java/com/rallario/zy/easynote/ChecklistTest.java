@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 6 c: add, check, edit, delete, drag and clear checklist items; they come back saved. */
+/** Add, check, edit, delete, drag and clear checklist items; they come back saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 11 a: the default colour popup, the item's image and the colour of new notes; issue 18 c:
+ * The default colour popup, the item's image and the colour of new notes;
  * every swatch shows on the popup.
  */
 @RunWith(RobolectricTestRunner.class)

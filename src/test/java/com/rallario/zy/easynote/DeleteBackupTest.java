@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12d: delete a backup from the history list's long-press menu. */
+/** Delete a backup from the history list's long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteBackupTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13 d: a note widget tapped after its note was deleted for good tells so and closes. */
+/** A note widget tapped after its note was deleted for good tells so and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletedNoteFromWidgetTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.slidingmenu.lib.SlidingMenu;
 
-/** Issue 6 a: the guide over the note list on the first start only; a tap opens the menu. */
+/** The guide over the note list on the first start only; a tap opens the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11 d: font sizes; the editor's text and checklist rows take the size. */
+/** Font sizes; the editor's text and checklist rows take the size. */
 @RunWith(RobolectricTestRunner.class)
 public class FontSizeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 5: the full-screen promotion runs through its stand-ins and shows nothing without a game;
+ * The full-screen promotion runs through its stand-ins and shows nothing without a game;
  * each featured game shows its own stored picture.
  */
 @RunWith(RobolectricTestRunner.class)

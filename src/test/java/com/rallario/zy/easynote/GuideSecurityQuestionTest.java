@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8 e: the security-question guide on start, Next and Skip. */
+/** The security-question guide on start, Next and Skip. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideSecurityQuestionTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8 f: lock a note from the editor; a locked note asks the password. */
+/** Lock a note from the editor; a locked note asks the password. */
 @RunWith(RobolectricTestRunner.class)
 public class LockNoteTest {
 

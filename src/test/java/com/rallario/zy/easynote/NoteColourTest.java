@@ -13,8 +13,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 6 e: the editor's colour popup colours the editor and the list row, and marks the choice;
- * issue 18 c: every swatch shows on the popup.
+ * The editor's colour popup colours the editor and the list row, and marks the choice;
+ * every swatch shows on the popup.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

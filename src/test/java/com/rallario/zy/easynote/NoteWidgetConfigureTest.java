@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13 b: placing a note widget opens its configure screen, which shows the chosen note. */
+/** Placing a note widget opens its configure screen, which shows the chosen note. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteWidgetConfigureTest {
 

@@ -16,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 13 c: NoteWidgetProvider renders note widgets again on updates and note changes; issue 17
- * a, c: one Enter opens one editor, and a trashed note's widget turns yellow.
+ * NoteWidgetProvider renders note widgets again on updates and note changes;
+ * one Enter opens one editor, and a trashed note's widget turns yellow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteWidgetTest {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12b: open a backup, view its notes, restore one. */
+/** Open a backup, view its notes, restore one. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenBackupTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 6 d: a note opened from the list is in view mode; a double tap edits it; changes are
+ * A note opened from the list is in view mode; a double tap edits it; changes are
  * saved on finish and when leaving.
  */
 @RunWith(RobolectricTestRunner.class)

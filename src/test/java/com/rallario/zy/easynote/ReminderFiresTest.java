@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 9 c: a reminder's alarm opens the reminder dialog and plays the chosen ringtone; issue 18
- * a: a locked note's text shows whole.
+ * A reminder's alarm opens the reminder dialog and plays the chosen ringtone;
+ * a locked note's text shows whole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderFiresTest {

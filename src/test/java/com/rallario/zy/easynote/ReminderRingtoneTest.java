@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 11 e: the reminder ringtone is picked in the system picker and used by reminders. */
+/** The reminder ringtone is picked in the system picker and used by reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderRingtoneTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9 b: the reminder dialog removes a reminder after a confirm dialog. */
+/** The reminder dialog removes a reminder after a confirm dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveReminderTest {
 

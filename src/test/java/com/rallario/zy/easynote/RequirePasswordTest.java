@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 8 c: the Settings switch makes the launcher ask the password; issue 17 b: after Forgot
+ * The Settings switch makes the launcher ask the password; after Forgot
  * password, the start screen takes the new one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8 d: reset the password with the security answer. */
+/** Reset the password with the security answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Issue 12c: restore all, from the detail screen and from the history list's menu. */
+/** Restore all, from the detail screen and from the history list's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreAllTest {
 

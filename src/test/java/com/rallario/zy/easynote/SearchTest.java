@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 a: search from the sliding menu's box; issue 17 a: one Enter, one search. */
+/** Search from the sliding menu's box; one Enter, one search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

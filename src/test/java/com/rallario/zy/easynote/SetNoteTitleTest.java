@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 6 h: "Set title" from a row's long-press menu; an empty answer keeps the old title; issue
- * 18 b: the prompt is wide enough for its field and buttons.
+ * "Set title" from a row's long-press menu; an empty answer keeps the old title;
+ * the prompt is wide enough for its field and buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 8 a: Settings, set password; stored only after the question, encrypted, also when the phone turns. */
+/** Settings, set password; stored only after the question, encrypted, also when the phone turns. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Issue 9 a: a reminder is set from the editor through the Time/Date dialog. */
+/** A reminder is set from the editor through the Time/Date dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SetReminderTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 f: the editor's more popup shares a note, or a checklist as numbered lines. */
+/** The editor's more popup shares a note, or a checklist as numbered lines. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareNoteTest {
 

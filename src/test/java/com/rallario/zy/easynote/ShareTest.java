@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 c: text shared into the app becomes a note that opens. */
+/** Text shared into the app becomes a note that opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14a: the main screen's sliding menu. */
+/** The main screen's sliding menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SlidingMenuTest {
 

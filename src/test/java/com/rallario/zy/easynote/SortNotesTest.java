@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 6 g: the sort popup orders the list and marks the choice, which outlives a restart. */
+/** The sort popup orders the list and marks the choice, which outlives a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SortNotesTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 a: star and unstar from the list and the editor; the Starred page and its adds. */
+/** Star and unstar from the list and the editor; the Starred page and its adds. */
 @RunWith(RobolectricTestRunner.class)
 public class StarTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 b: ACTION_SEARCH, also to the open search screen; a result opens its note. */
+/** ACTION_SEARCH, also to the open search screen; a result opens its note. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSearchTest {
 

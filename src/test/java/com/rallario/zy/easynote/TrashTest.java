@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 c: delete to the trash, the Trash page, the deleted-note screen and empty trash. */
+/** Delete to the trash, the Trash page, the deleted-note screen and empty trash. */
 @RunWith(RobolectricTestRunner.class)
 public class TrashTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11 b: the 24-hour switch sets the format of list, editor and backup times. */
+/** The 24-hour switch sets the format of list, editor and backup times. */
 @RunWith(RobolectricTestRunner.class)
 public class Use24HourTest {
 
