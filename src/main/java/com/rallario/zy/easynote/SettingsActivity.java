@@ -253,7 +253,7 @@ public class SettingsActivity extends Activity {
 		}
 	}
 
-	private void requirePassword() {
+	private void toggleRequirePassword() {
 		boolean requirePassword = mPref.getBoolean("use_password_app", false);
 		if (!requirePassword) {
 			mPasswordStartup.setRightImageLevel(Const.LEVEL_CHECKBOX_CHECKED);
@@ -397,7 +397,7 @@ public class SettingsActivity extends Activity {
 				break;
 			case R.id.require_password_on_start:
 				FlurryAgent.logEvent("btn_settings_pwd_on_start");
-				requirePassword();
+				toggleRequirePassword();
 				break;
 			case R.id.settings_set_background:
 				FlurryAgent.logEvent("btn_settings_change_background");
